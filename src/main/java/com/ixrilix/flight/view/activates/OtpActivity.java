@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixrilix.flight.R;
 import com.ixrilix.flight.TripStatusApplication;
+import com.ixrilix.flight.network.APIRequest;
 import com.ixrilix.flight.network.MyApiEndpointInterface;
 import com.ixrilix.flight.utils.Util;
 
@@ -84,14 +85,17 @@ public class OtpActivity extends AppCompatActivity{
         mtvResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                callApi();
             }
         });
 
     }
 
     private void callApi(){
-
+        try {
+            callApiForFirstOtp(APIRequest.firstOtp(mPhoneNo));
+        } catch (Exception e) {
+        }
     }
 
     // api calling for firstotp calling

@@ -130,6 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         txtLogin.setOnClickListener(this);
         rrFirstLanguage.setOnClickListener(this);
+        mTvVerify.setOnClickListener(this);
 
         checkTermsAndPrivacy.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans_Regular.ttf"));
         mTvT1.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans_Regular.ttf"));
@@ -215,6 +216,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rrFirstLanguage:
                 Util.changeLanguage(mContext, mTvFirstLanguage);
+                break;
+            case R.id.txtVerify:
+                startActivityForResult(new Intent(mContext, OtpActivity.class).putExtra("no", etPhone.getText().toString().trim()), 1);
                 break;
             default:
                 break;

@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity {
             OkHttpClient client = httpClient.build();
             try {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl("https://www.flightapp.example/web_services/")
+                        .baseUrl(System.getProperty("flight.base_url", "https://www.flightapp.example/web_services/"))
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();

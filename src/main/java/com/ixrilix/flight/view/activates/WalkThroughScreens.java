@@ -230,7 +230,7 @@ public class WalkThroughScreens extends AppCompatActivity implements View.OnClic
             // callCheckStatus then throws, and the catch in onCreate absorbs it.
             try {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl("https://www.flightstatus.example/web_services/")
+                        .baseUrl(System.getProperty("flight.base_url", "https://www.flightstatus.example/web_services/"))
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build();

@@ -79,7 +79,7 @@ public class Settings extends Fragment implements View.OnClickListener, Compound
         switch (view.getId()) {
             case R.id.rrAboutus:
                 Intent about = new Intent(getContext(), StaticPageActivity.class);
-                about.putExtra("page_slug", "about_us");
+                about.putExtra("page_slug", "about-us");
                 startActivity(about);
                 break;
             case R.id.rrChangePassword:
