@@ -46,9 +46,10 @@ public class AppStart extends AppTestSupport {
             Activity activity = launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             Intent[] next = new Intent[1];
             int[] turns = {0};
-            waitUntil(() -> (next[0] = nextStarted()) != null || ++turns[0] == 200);
+            // a permission request is no screen of the app's: the start looks past it
+            waitUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null || ++turns[0] == 200);
             show(activity);
-            intent = next[0];
+            intent = turns[0] == 200 ? null : next[0];
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,10 +77,19 @@ public abstract class AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The next screen the app opens, looking past permission requests. */
     public static Intent waitForStarted() {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
+        waitUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null);
         return next[0];
+    }
+
+    /** Whether the app has sent a request to the path (OkHttp's log). */
+    public static boolean requested(String path) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OkHttp")) {
+            if (item.msg.startsWith("--> POST ") && item.msg.endsWith("/web_services/" + path)) return true;
+        }
+        return false;
     }
 
     public static String waitForToast() {
