@@ -31,7 +31,7 @@ public class LaunchTest extends AppTestSupport {
     public void splashOpensWalkthroughThenLoginThenMain() {
         assertEquals(WalkThroughScreens.class.getName(), routeFromLauncher());
         assertEquals("ar", TripStatusPreferences.getUnit("language", app));
-        assertEquals("1", TripStatusPreferences.getUnit("check_status_url", app));
+        waitUntil(() -> "1".equals(TripStatusPreferences.getUnit("check_status_url", app)));
 
         TripStatusPreferences.setUnit("first_time", "no", app);
         assertEquals(LoginActivity.class.getName(), routeFromLauncher());
