@@ -189,10 +189,10 @@ public class Util {
     }
 
     /**
-     * As getDifferentBetweenTwoTimeZone, for two "localtime" values (local clock epochs in seconds).
+     * As getDifferentBetweenTwoTimeZone: the time between two epochs in seconds.
      */
-    public static String getDuration(Context context, String startLocaltime, String endLocaltime) {
-        return formatDuration(context, startLocaltime, endLocaltime);
+    public static String getDuration(Context context, String startEpoch, String endEpoch) {
+        return formatDuration(context, startEpoch, endEpoch);
     }
 
     private static String formatDuration(Context context, String start, String end) {

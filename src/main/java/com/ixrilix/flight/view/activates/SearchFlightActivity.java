@@ -85,20 +85,11 @@ public class SearchFlightActivity extends BaseActivity implements View.OnClickLi
 
         imgBack.setOnClickListener(this);
 
-        // All three callbacks send a request, so one edit makes three calls. For example, typing
-        // "b" after "a" sends "a" from beforeTextChanged and "ab" from the other two. The list
-        // shows whichever response arrives last.
+        // onTextChanged and afterTextChanged both send the new text, so one edit makes two calls
+        // with the same query.
         edtName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                try {
-                    // The query is encoded with Util.convertStringIntoBase64 before it is sent.
-                    getSuggestion(Util.convertStringIntoBase64(s.toString()));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
             }
 
             @Override

@@ -369,7 +369,7 @@ public class SetAlertActivity extends BaseActivity implements View.OnClickListen
 
 
                                     } else {
-                                        callWebserviceSetAlert(APIRequest.saveAlertDetails(TripStatusPreferences.getUnit("user_id", mContext), TripStatusPreferences.getUnit("remember_token", mContext), dateType, flightId, email, txtEdit.getText().toString().trim(), startDate, endDate, alertOption, mOrigin, mDest, mAircraft, mImgLogo, mAirLineName));
+                                        Toast.makeText(getBaseContext(), getResources().getString(R.string.wrong_email), Toast.LENGTH_SHORT).show();
 
                                     }
                                 } else {
