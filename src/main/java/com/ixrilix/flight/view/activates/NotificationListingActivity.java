@@ -265,6 +265,7 @@ public class NotificationListingActivity extends BaseActivity implements View.On
                         mNotificationListingAdapter.notifyDataSetChanged();
 
                     } else {
+                        mNotificationListingAdapter.notifyDataSetChanged();
                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
 
