@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -156,8 +157,9 @@ public class RadarTest extends AppTestSupport {
         }
 
         locateAt(0, -150);
+        ShadowToast.reset();
         GoogleMap map = openRadar();
-        assertEquals("No flights found nearby.", waitForToast());
+        waitUntil(() -> "No flights found nearby.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map.getMarkers().isEmpty());
     }
 }

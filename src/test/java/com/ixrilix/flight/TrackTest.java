@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,9 +123,10 @@ public class TrackTest extends AppTestSupport {
     public void flightWithoutTrackShowsTheServersMessage() throws Exception {
         JSONObject scheduled = answer("search_flights", "{\"airline\":\"SVA\",\"flightno\":\"1020\"}").getJSONArray("data").getJSONObject(1);
         assertEquals("Scheduled", scheduled.getString("status"));
+        ShadowToast.reset();
         ActivityController<FlightTrackActivity> screen = Robolectric.buildActivity(FlightTrackActivity.class, new Intent()
                 .putExtra("flight_id", scheduled.getString("faFlightID")).putExtra("source", "RUH").putExtra("dest", "JED")).setup();
-        assertEquals("This flight has not departed yet.", waitForToast());
+        waitUntil(() -> "This flight has not departed yet.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(mapOf(screen.get()).getMarkers().isEmpty());
         screen.pause().stop().destroy();
     }
