@@ -138,18 +138,9 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
             @Override
             public void run() {
                 try {
-                    // The request shows a progress dialog, so it is started on the main thread.
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                callWebserviceNearByFlight(mGoogleMap, APIRequest.getNearestFlight());
-                                Log.e("message", "70000 timer 135");
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
+
+                    callWebserviceNearByFlightEvery(mGoogleMap, APIRequest.getNearestFlight());
+                    Log.e("message", "70000 timer 135");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,7 +214,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
         // The first load runs only if the application already has a location. Otherwise the map
         // stays empty until a refresh or the first timer run 70 s later.
         if (TripStatusApplication.location != null) {
-            LatLng latLng = new LatLng(TripStatusApplication.location.getLatitude(), TripStatusApplication.location.getLongitude());
+            LatLng latLng = new LatLng(TripStatusApplication.location.getLatitude(), TripStatusApplication.location.getLatitude());
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(TripStatusApplication.location.getLatitude(), TripStatusApplication.location.getLongitude()))
                     .zoom(17f)
