@@ -8,6 +8,10 @@ public class FiledArrivalTimeModal {
     String date;
     String localtime;
 
+    public String getEpoch() {
+        return epoch;
+    }
+
     public void setEpoch(String epoch) {
         this.epoch = epoch;
     }
@@ -38,10 +42,6 @@ public class FiledArrivalTimeModal {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getLocaltime() {
-        return localtime;
     }
 
     public void setLocaltime(String localtime) {

@@ -39,10 +39,6 @@ public class FiledDepartureTimeModal {
         this.date = date;
     }
 
-    public String getLocaltime() {
-        return localtime;
-    }
-
     public void setLocaltime(String localtime) {
         this.localtime = localtime;
     }

@@ -158,8 +158,8 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
                 flightFragment.deleteAlert(mMyFlightModalList.get(position).getId());
             }
         });
-        hlder.txtDuration.setText(Util.getDuration(mContext, mMyFlightModalList.get(position).getSegmentsModal().getEstimatedDepartureTimeModal().getEpoch(),
-                mMyFlightModalList.get(position).getSegmentsModal().getEstimatedArrivalTimeModal().getEpoch()));
+        hlder.txtDuration.setText(Util.getDuration(mContext, mMyFlightModalList.get(position).getSegmentsModal().getFiledDepartureTimeModal().getEpoch(),
+                mMyFlightModalList.get(position).getSegmentsModal().getFiledArrivalTimeModal().getEpoch()));
         // Parsing and then formatting with the same pattern normalises the text. For example,
         // "7:05" comes back as "07:05".
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
