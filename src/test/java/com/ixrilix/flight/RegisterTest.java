@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,11 @@ public class RegisterTest extends AppTestSupport {
     @Test
     public void verifyOpensOtpWhichMasksResendsAndReturns() {
         RegisterActivity register = fill("omar@example.com");
+        type(register, R.id.etPhone, "");
+        register.findViewById(R.id.txtVerify).performClick();
+        assertEquals(register.getString(R.string.empty_phone), ((EditText) register.findViewById(R.id.etPhone)).getError());
+        assertNull(shadowOf(register).getNextStartedActivityForResult());
+        type(register, R.id.etPhone, "501234567");
         register.findViewById(R.id.txtVerify).performClick();
         Intent otpIntent = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(OtpActivity.class.getName(), otpIntent.getComponent().getClassName());

@@ -218,7 +218,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Util.changeLanguage(mContext, mTvFirstLanguage);
                 break;
             case R.id.txtVerify:
-                startActivityForResult(new Intent(mContext, OtpActivity.class).putExtra("no", etPhone.getText().toString().trim()), 1);
+                if (etPhone.getText().toString().trim().isEmpty()) {
+                    etPhone.setError(getString(R.string.empty_phone));
+                } else {
+                    startActivityForResult(new Intent(mContext, OtpActivity.class).putExtra("no", etPhone.getText().toString().trim()), 1);
+                }
                 break;
             default:
                 break;
