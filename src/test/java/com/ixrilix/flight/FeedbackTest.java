@@ -61,14 +61,14 @@ public class FeedbackTest extends AppTestSupport {
         assertEquals(Arrays.asList("Saudia ( SVA1020 )", "03:00AM"), Arrays.asList(
                 ((TextView) rate.findViewById(R.id.txtFlightNameAndNumber)).getText().toString(),
                 ((TextView) rate.findViewById(R.id.txtTime)).getText().toString().substring(0, 7)));
-        ((AppCompatRatingBar) rate.findViewById(R.id.rating)).setRating(4);
+        ((AppCompatRatingBar) rate.findViewById(R.id.rating)).setRating(4.5f);
         type(rate, R.id.edtMessage, " Smooth flight, kind crew ");
         assertEquals("Thank you for your feedback.", send(rate));
         assertTrue(rate.isFinishing());
         JSONObject saved = new JSONObject(post("show_comments", "{\"flight_ref_no\":\"SVA1020\"}"))
                 .getJSONObject("response").getJSONArray("data").getJSONObject(0);
         assertEquals(Base64.encodeToString("Smooth flight, kind crew".getBytes("UTF-8"), Base64.NO_WRAP), saved.getString("feedback"));
-        assertEquals(Arrays.asList("4.0", "Saudia", tomorrow), Arrays.asList(saved.getString("rating"),
+        assertEquals(Arrays.asList("4.5", "Saudia", tomorrow), Arrays.asList(saved.getString("rating"),
                 saved.getString("airlines_name"), saved.getString("departure_time")));
 
         details.findViewById(R.id.btnComments).performClick();
