@@ -43,7 +43,6 @@ public class FlightServer {
     private static class User {
         String id, firstName, email, password, mobile, countryCode, language, token, image;
         String isNotification = "1";
-        boolean validCoupon;
         int alertCount, detailsCount, ratingCount, statusCount;
     }
 
@@ -245,11 +244,7 @@ public class FlightServer {
                 return ok("Count updated.", obj("User", counts(u, new JsonObject())));
             case "coupon_code_details":
                 need(q, "user_id");
-                u = users.get(s(q, "user_id"));
-                if (u == null || !u.validCoupon) {
-                    throw new Refusal("No valid coupon code.");
-                }
-                return ok("Valid coupon code", null);
+                throw new Refusal("No valid coupon code.");
             case "pages_view":
                 need(q, "page_slug");
                 JsonObject page = flights.data.getAsJsonObject("pages").getAsJsonObject(s(q, "page_slug"));
@@ -540,11 +535,15 @@ public class FlightServer {
         throw new Refusal("Flight not found.");
     }
 
-    /** The departure on an alert's start date (yyyy-MM-dd, UTC), or the next one if that does not parse. */
+    /**
+     * The departure on an alert's start date (yyyy-MM-dd, the local date at the origin airport),
+     * or the next one if that does not parse.
+     */
     private static long alertDeparture(Flights.Flight f, String startDate, long now) {
         try {
-            long day = LocalDate.parse(startDate.trim()).toEpochDay() * 86400L;
-            return day + f.depMinute * 60L;
+            long day = LocalDate.parse(startDate.trim()).toEpochDay();
+            long dep = day * 86400L + f.depMinute * 60L;
+            return dep + (day - Instant.ofEpochSecond(dep).atZone(f.from.zone).toLocalDate().toEpochDay()) * 86400L;
         } catch (RuntimeException e) {
             return Flights.lastDeparture(f, now) + 86400L;
         }
