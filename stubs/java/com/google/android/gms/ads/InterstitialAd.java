@@ -1,27 +1,15 @@
-// Stand-in for AdMob's InterstitialAd: never has a real ad to show.
+// Stand-in for AdMob's InterstitialAd: never has an ad to show.
 package com.google.android.gms.ads;
-
-import android.content.Context;
 
 public final class InterstitialAd {
 
-    private boolean loaded;
-
-    public InterstitialAd(Context context) {
-    }
-
-    public void loadAd(AdRequest request) {
-        loaded = true;
-    }
-
     public boolean isLoaded() {
-        return loaded;
+        return false;
     }
 
     /**
-     * Uses up the loaded ad; there is no full-screen ad to open.
+     * There is no full-screen ad to open.
      */
     public void show() {
-        loaded = false;
     }
 }

@@ -10,7 +10,6 @@ public final class Marker {
     private float rotation;
     private final String title;
     private Object tag;
-    private boolean visible = true;
     private float alpha = 1f;
 
     public Marker(GoogleMap map, MarkerOptions options) {
@@ -48,12 +47,10 @@ public final class Marker {
         this.tag = tag;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
+    /**
+     * The stand-in map draws no markers, so there is nothing to show or hide.
+     */
     public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public float getAlpha() {
