@@ -185,23 +185,19 @@ public class Util {
      * not a number.
      */
     public static String getDifferentBetweenTwoTimeZone(String startEpoch, String endEpoch, Context context) {
-        return formatDuration(context, startEpoch, endEpoch);
+        try {
+            long minutes = (Long.parseLong(endEpoch) - Long.parseLong(startEpoch)) / 60;
+            return context.getString(R.string.duration_format, minutes / 60, minutes % 60);
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     /**
      * As getDifferentBetweenTwoTimeZone: the time between two epochs in seconds.
      */
     public static String getDuration(Context context, String startEpoch, String endEpoch) {
-        return formatDuration(context, startEpoch, endEpoch);
-    }
-
-    private static String formatDuration(Context context, String start, String end) {
-        try {
-            long minutes = (Long.parseLong(end) - Long.parseLong(start)) / 60;
-            return context.getString(R.string.duration_format, minutes / 60, minutes % 60);
-        } catch (NumberFormatException e) {
-            return "";
-        }
+        return getDifferentBetweenTwoTimeZone(startEpoch, endEpoch, context);
     }
 
     /**
