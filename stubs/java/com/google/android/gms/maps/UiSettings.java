@@ -1,29 +1,20 @@
-// Stand-in for Google Maps' UiSettings: remembers the switches it is given.
+// Stand-in for Google Maps' UiSettings: the stand-in map has no gestures or controls, so the switches change nothing.
 package com.google.android.gms.maps;
 
 public class UiSettings {
-
-    private boolean scrollGesturesEnabled = true;
-    private boolean zoomGesturesEnabled = true;
-    private boolean zoomControlsEnabled;
-    private boolean mapToolbarEnabled = true;
 
     UiSettings() {
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
-        scrollGesturesEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 }

@@ -1,15 +1,8 @@
-// Stand-in for Google Maps' BitmapDescriptor: names a marker image (a drawable resource or a bitmap).
+// Stand-in for Google Maps' BitmapDescriptor: a marker image, which the stand-in map never draws.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private final int resourceId;
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
-        this.resourceId = resourceId;
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

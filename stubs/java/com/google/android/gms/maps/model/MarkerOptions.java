@@ -1,15 +1,11 @@
-// Stand-in for Google Maps' MarkerOptions: what a new marker looks like and where it goes.
+// Stand-in for Google Maps' MarkerOptions: where a new marker goes, its title and rotation; its look changes nothing, as the stand-in draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
-    private float anchorU = 0.5f;
-    private float anchorV = 1f;
     private String title;
-    private boolean draggable;
     private float rotation;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -17,8 +13,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
@@ -28,7 +22,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -38,7 +31,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

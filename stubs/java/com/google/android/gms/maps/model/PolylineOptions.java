@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' PolylineOptions: the points and look of a line to draw.
+// Stand-in for Google Maps' PolylineOptions: the points of a line to draw; its look changes nothing, as the stand-in draws nothing.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,9 +7,6 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
-    private int color = 0xFF000000;
-    private boolean clickable;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -17,25 +14,18 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public int getColor() {
-        return color;
     }
 }
