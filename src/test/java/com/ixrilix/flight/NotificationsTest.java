@@ -70,7 +70,8 @@ public class NotificationsTest extends AppTestSupport {
     public void pushShowsMessageOpeningListAndTokenRefreshLogs() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("x")
-                .addData("payload", "{\"message\":\"Flight SVA1020, gate 4: boarding\"}").build());
+                .addData("payload", "{\"message\":\"Flight SVA1020, gate 4: boarding\"}")
+                .addData("title", "Flight status, gate change").build());
         List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Flight SVA1020, gate 4: boarding", shadowOf(shown.get(0)).getContentText().toString());

@@ -28,8 +28,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Reads the "message" data key just for logging. It is null when the key is absent.
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getData().get("message"));
-        // Passes the string form of the data map. The parser below expects it to be a JSON object.
-        sendNotification(remoteMessage.getData().toString());
+        // Passes the data map as JSON object text, which the parser below expects.
+        sendNotification(new JSONObject(remoteMessage.getData()).toString());
     }
 
     /**

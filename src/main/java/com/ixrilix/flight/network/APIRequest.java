@@ -221,7 +221,7 @@ public class APIRequest {
         myData.put("rating", rating);
         myData.put("flight_ref_no", flight_ref_no);
         myData.put("remember_token", remember_token);
-        myData.put("flight_name", null);
+        myData.put("flight_name", flight_name);
         myData.put("airlines_name", airlines_name);
         myData.put("departure_time", departure_time);
         myData.put("language", SELECT_LANGUAGE);
