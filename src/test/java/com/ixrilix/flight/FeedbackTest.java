@@ -17,7 +17,9 @@ import com.ixrilix.flight.view.activates.RatingActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -72,10 +74,16 @@ public class FeedbackTest extends AppTestSupport {
                 saved.getString("airlines_name"), saved.getString("departure_time")));
 
         details.findViewById(R.id.btnComments).performClick();
-        CommentsActivity comments = launch(CommentsActivity.class, waitForStarted());
-        RecyclerView list = rows(comments.findViewById(R.id.recyclerView), 1);
+        ActivityController<CommentsActivity> comments = Robolectric.buildActivity(CommentsActivity.class, waitForStarted()).setup();
+        RecyclerView list = rows(comments.get().findViewById(R.id.recyclerView), 1);
         assertEquals(Arrays.asList("Sara", "Smooth flight, kind crew", saved.getString("created").substring(0, 10)),
                 visibleTexts(list.getChildAt(0)));
+
+        // Restarted, the screen loads again; a refusal leaves no stale row behind.
+        comments.get().setIntent(new Intent().putExtra("flight_ref_no", "BAW263"));
+        ShadowToast.reset();
+        comments.pause().stop().restart().start().resume();
+        waitUntil(() -> "No comments yet for this flight.".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 0);
     }
 
     @Test

@@ -129,6 +129,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
                     // Cleared before parsing, so repeated onStart loads replace the entries
                     // instead of appending duplicates.
                     mCommentsModalList.clear();
+                    commentsAdapter.notifyDataSetChanged();
                     JSONObject mJsonObject = new JSONObject(Util.convertRetrofitResponce(response));
                     JSONObject infJsonObject = mJsonObject.getJSONObject("response");
 
