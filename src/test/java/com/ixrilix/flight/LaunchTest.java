@@ -2,6 +2,7 @@ package com.ixrilix.flight;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ixrilix.flight.utils.TripStatusPreferences;
 import com.ixrilix.flight.view.activates.LaunchActivity;
@@ -11,9 +12,12 @@ import com.ixrilix.flight.view.activates.SplashActivity;
 import com.ixrilix.flight.view.activates.WalkThroughScreens;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the launcher routes to the walkthrough, login or main screen. */
 public class LaunchTest extends AppTestSupport {
@@ -44,5 +48,14 @@ public class LaunchTest extends AppTestSupport {
     public void launchActivityRoutesTheSameWay() {
         launch(LaunchActivity.class, new Intent());
         assertEquals(WalkThroughScreens.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheWaitOpensNothing() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().pause().stop().destroy();
+        Robolectric.buildActivity(LaunchActivity.class, new Intent()).setup().pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
     }
 }

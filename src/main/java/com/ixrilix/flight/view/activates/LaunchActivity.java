@@ -19,6 +19,7 @@ import io.fabric.sdk.android.Fabric;
  */
 public class LaunchActivity extends AppCompatActivity {
     private Context mContext;
+    private Thread thread;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,20 +34,27 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void holdLaunchScreen() {
-        // Sleeps off the UI thread so the splash keeps drawing. An interrupt only shortens the
-        // wait.
-        Thread thread = new Thread() {
+        // Sleeps off the UI thread so the splash keeps drawing. An interrupt (the screen was
+        // destroyed) ends the wait without opening the next screen.
+        thread = new Thread() {
             @Override
             public void run() {
                 try {
                     sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 jumpToNextScreen();
             }
         };
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
     }
 
     private void jumpToNextScreen() {

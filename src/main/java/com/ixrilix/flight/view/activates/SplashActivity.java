@@ -43,6 +43,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private Context mContext;
     private Retrofit retrofit;
+    private Thread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
      * Runs on a plain background thread, so the 3000 ms sleep does not block the UI.
      */
     private void holdLaunchScreen() {
-        new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -86,11 +87,19 @@ public class SplashActivity extends AppCompatActivity {
                     Log.e("language",localeLang);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
-                // Called even when the sleep is interrupted, so the next screen always opens.
+                // Not reached when the sleep is interrupted: the screen was destroyed.
                 jumpToNextScreen();
             }
-        }.start();
+        };
+        thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
     }
 
     private void jumpToNextScreen() {
