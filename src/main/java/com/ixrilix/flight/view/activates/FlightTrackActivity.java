@@ -306,7 +306,6 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Util.hideProgress();
             }
         });
     }

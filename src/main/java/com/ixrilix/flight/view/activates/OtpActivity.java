@@ -140,9 +140,15 @@ public class OtpActivity extends AppCompatActivity{
 
     private void setStarNumber(int i){
 
-        // One star is used per hidden character, for counts 4 to 12, which means numbers 8 to 16
+        // One star is used per hidden character, for counts 1 to 12, which means numbers 5 to 16
         // characters long. Any other count leaves mStar as it was.
-        if (i==4)
+        if (i==1)
+            mStar="*";
+        else if (i==2)
+            mStar="**";
+        else if (i==3)
+            mStar="***";
+        else if (i==4)
             mStar="****";
         else if (i==5)
             mStar="*****";

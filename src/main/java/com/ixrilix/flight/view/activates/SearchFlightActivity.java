@@ -133,7 +133,7 @@ public class SearchFlightActivity extends BaseActivity implements View.OnClickLi
     private void getSuggestion(String query) throws JSONException {
 
         // The progress bar on the reading side of the current language is shown. Both bars are
-        // hidden only in onResponse, once the body parses.
+        // hidden when the answer or a failure arrives.
         if (TripStatusPreferences.getUnit("language", mContext).equalsIgnoreCase("ar")) {
             pb_icd1.setVisibility(View.GONE);
             pb_icd2.setVisibility(View.VISIBLE);
@@ -155,12 +155,12 @@ public class SearchFlightActivity extends BaseActivity implements View.OnClickLi
         call3.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                pb_icd1.setVisibility(View.GONE);
+                pb_icd2.setVisibility(View.GONE);
                 try {
                     String result = Util.convertRetrofitResponce(response);
                     JSONObject jsonObject = new JSONObject(result);
                     jsonObject = jsonObject.getJSONObject("response");
-                    pb_icd1.setVisibility(View.GONE);
-                    pb_icd2.setVisibility(View.GONE);
                     // getBoolean throws when "status" is missing, and the catch below logs it. The
                     // list is replaced only when status is true, so otherwise the previous
                     // suggestions stay.
@@ -186,6 +186,8 @@ public class SearchFlightActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                pb_icd1.setVisibility(View.GONE);
+                pb_icd2.setVisibility(View.GONE);
                 Log.e(TAG, t.toString());
             }
         });

@@ -315,9 +315,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         } catch (Exception e) {
-                            // Any parse or index failure lands here. It only clears the progress
-                            // and logs, with no message to the user.
+                            // Any parse or index failure lands here. It clears the progress, shows
+                            // the rows parsed so far and logs, with no message to the user.
                             Util.hideProgress();
+                            searchResultAdapter.notifyDataSetChanged();
                             Log.e(TAG, e.toString());
                         }
                     }
