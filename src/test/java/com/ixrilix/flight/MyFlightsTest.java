@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixrilix.flight.utils.TripStatusPreferences;
 import com.ixrilix.flight.view.activates.FlightDetailsActivity;
 import com.ixrilix.flight.view.activates.MainActivity;
+import com.ixrilix.flight.view.adapters.MyFlightAdapter;
 import com.ixrilix.flight.view.fragments.SearchFragment;
 
 import org.json.JSONObject;
@@ -30,14 +32,20 @@ public class MyFlightsTest extends AppTestSupport {
     /** Tomorrow's departure of UAE815, Dubai 07:30 to Riyadh 08:30 (two hours, across time zones). */
     private final String departure = String.valueOf((System.currentTimeMillis() / 86400000L + 1) * 86400L + 12600L);
 
-    /** Signs in and saves UAE815 for the user as the details screen does (flight_data = the flight's JSON text). */
-    private MainActivity signInWithSavedFlight(String email) throws Exception {
+    /**
+     * Signs in and saves UAE815 for the user as the details screen does (flight_data = the flight's JSON text),
+     * then once more with each status given, as the service may have reported it.
+     */
+    private MainActivity signInWithSavedFlight(String email, String... laterStatuses) throws Exception {
         Intent home = signIn(email);
         JSONObject flight = new JSONObject(post("flight_details", "{\"ident\":\"UAE815\",\"faFlightID\":\"UAE815\",\"departure_time\":\""
                 + departure + "\"}")).getJSONObject("response").getJSONObject("data");
-        post("save_flights", new JSONObject().put("user_id", TripStatusPreferences.getUnit("user_id", app))
-                .put("remember_token", TripStatusPreferences.getUnit("remember_token", app))
-                .put("flight_id", flight.getString("faFlightID")).put("flight_data", flight.toString()).toString());
+        for (int i = 0; i <= laterStatuses.length; i++) {
+            post("save_flights", new JSONObject().put("user_id", TripStatusPreferences.getUnit("user_id", app))
+                    .put("remember_token", TripStatusPreferences.getUnit("remember_token", app))
+                    .put("flight_id", flight.getString("faFlightID")).put("flight_data", flight.toString()).toString());
+            if (i < laterStatuses.length) flight.put("status", laterStatuses[i]);
+        }
         return launch(MainActivity.class, home);
     }
 
@@ -65,6 +73,17 @@ public class MyFlightsTest extends AppTestSupport {
         assertEquals(FlightDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("UAE815", details.getStringExtra("flight_ref_no"));
         assertEquals(departure, details.getStringExtra("departure_time"));
+    }
+
+    @Test
+    public void recycledRowShowsTheStatusOfItsOwnFlight() throws Exception {
+        RecyclerView list = openMyFlights(signInWithSavedFlight("status@example.com", "Delayed"), 2);
+        MyFlightAdapter adapter = (MyFlightAdapter) list.getAdapter();
+        MyFlightAdapter.MyViewHlder row = (MyFlightAdapter.MyViewHlder) list.findViewHolderForAdapterPosition(0);
+        TextView status = row.itemView.findViewById(R.id.txtFlightStatus);
+        assertEquals("Scheduled", status.getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Delayed", status.getText().toString());
     }
 
     @Test

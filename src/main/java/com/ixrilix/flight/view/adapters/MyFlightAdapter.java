@@ -114,7 +114,7 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
         hlder.txtFlightNumber.setText(mMyFlightModalList.get(position).getSegmentsModal().getIdent());
         hlder.txtCode.setText(mMyFlightModalList.get(position).getSegmentsModal().getAircrafttype());
         // Statuses are matched case-insensitively against whole phrases. A status matching none of
-        // them leaves the text view unchanged.
+        // them is shown as the server sent it.
         if (mMyFlightModalList.get(position).getSegmentsModal().getStatus().equalsIgnoreCase("Scheduled")) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.scheduled));
         }
@@ -129,6 +129,8 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
             hlder.txtFlightStatus.setText(mContext.getString(R.string.arrived));
         } else if ((mMyFlightModalList.get(position).getSegmentsModal().getStatus().equalsIgnoreCase("On The Way! / On Time"))) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.way));
+        } else {
+            hlder.txtFlightStatus.setText(mMyFlightModalList.get(position).getSegmentsModal().getStatus());
         }
         hlder.sourceCode.setText(mMyFlightModalList.get(position).getSegmentsModal().getOriginModal().getAlternate_ident());
         hlder.sourceAirportName.setText(mMyFlightModalList.get(position).getSegmentsModal().getOriginModal().getAirport_name());

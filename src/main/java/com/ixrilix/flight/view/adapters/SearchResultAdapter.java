@@ -64,8 +64,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 "(" + " " + segmentsModalList.get(position).getIdent() + " " + ")" + " ");
         hlder.txtCode.setText(segmentsModalList.get(position).getAircrafttype());
 
-        // Only these six statuses get a localized label. Any other status leaves the text bound
-        // for an earlier row.
+        // Only these six statuses get a localized label. Any other status is shown as the server
+        // sent it.
         if (segmentsModalList.get(position).getStatus().equalsIgnoreCase("Scheduled")) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.scheduled));
         } else if (segmentsModalList.get(position).getStatus().equalsIgnoreCase("Canceled")) {
@@ -80,6 +80,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             hlder.txtFlightStatus.setText(mContext.getString(R.string.arrived));
         } else if (segmentsModalList.get(position).getStatus().equalsIgnoreCase("On The Way! / On Time")) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.way));
+        } else {
+            hlder.txtFlightStatus.setText(segmentsModalList.get(position).getStatus());
         }
 
         hlder.sourceCode.setText(segmentsModalList.get(position).getOriginModal().getAlternate_ident());
