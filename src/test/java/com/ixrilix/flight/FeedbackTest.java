@@ -6,14 +6,17 @@ import android.os.Looper;
 import android.support.v7.widget.AppCompatRatingBar;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ixrilix.flight.modal.CommentsModal;
 import com.ixrilix.flight.utils.TripStatusPreferences;
 import com.ixrilix.flight.view.activates.CommentsActivity;
 import com.ixrilix.flight.view.activates.FlightDetailsActivity;
 import com.ixrilix.flight.view.activates.MainActivity;
 import com.ixrilix.flight.view.activates.RatingActivity;
+import com.ixrilix.flight.view.adapters.CommentsAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +100,22 @@ public class FeedbackTest extends AppTestSupport {
         CommentsActivity comments = launch(CommentsActivity.class, new Intent(app, CommentsActivity.class).putExtra("flight_ref_no", "BAW263"));
         waitUntil(() -> "No comments yet for this flight.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) comments.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
+    public void commentWithoutPictureLeavesNoEarlierPictureInItsRow() throws Exception {
+        CommentsActivity comments = launch(CommentsActivity.class, new Intent(app, CommentsActivity.class).putExtra("flight_ref_no", "BAW263"));
+        CommentsModal pictured = new CommentsModal(), plain = new CommentsModal();
+        for (CommentsModal c : Arrays.asList(pictured, plain)) {
+            c.setFeedback("");
+            c.setModified("2024-06-01 10:00:00");
+        }
+        pictured.setProfile_image(server.baseUrl().replace("web_services/", "images/news-1.png"));
+        CommentsAdapter adapter = new CommentsAdapter(comments, Arrays.asList(pictured, plain));
+        CommentsAdapter.MyViewHolder row = adapter.onCreateViewHolder(comments.findViewById(R.id.recyclerView), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.user_profile_pic_iv)).getDrawable());
     }
 
     @Test

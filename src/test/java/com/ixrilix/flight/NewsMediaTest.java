@@ -8,18 +8,22 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixrilix.flight.modal.NewsModal;
 import com.ixrilix.flight.utils.TripStatusPreferences;
 import com.ixrilix.flight.view.activates.MainActivity;
 import com.ixrilix.flight.view.activates.NewsDetailActivity;
 import com.ixrilix.flight.view.activates.WeViewActivity;
 import com.ixrilix.flight.view.activates.ZoomImageActivity;
+import com.ixrilix.flight.view.adapters.NewsAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +66,19 @@ public class NewsMediaTest extends AppTestSupport {
         ImageView image = detail.findViewById(R.id.imgNews);
         waitUntil(() -> loaded(image));
         assertTrue(opened.getStringExtra("img").endsWith("/images/news-1.png"));
+    }
+
+    @Test
+    public void newsItemWithoutImageLeavesNoEarlierPictureInItsRow() throws Exception {
+        MainActivity main = openSection(R.id.txtNews);
+        RecyclerView.ViewHolder row = rows(main.findViewById(R.id.container), R.id.recyclerView, 3).findViewHolderForAdapterPosition(0);
+        ImageView image = row.itemView.findViewById(R.id.user_profile_pic_iv);
+        waitUntil(() -> loaded(image));
+        NewsModal bare = new NewsModal();
+        bare.setDetails("<p>Gate changes at Jeddah</p>");
+        bare.setModified("2024-06-01 10:00:00");
+        new NewsAdapter(main, Collections.singletonList(bare)).onBindViewHolder((NewsAdapter.MyViewHolder) row, 0);
+        assertNull(image.getDrawable());
     }
 
     @Test

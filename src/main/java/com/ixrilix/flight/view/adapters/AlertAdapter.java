@@ -3,6 +3,7 @@ package com.ixrilix.flight.view.adapters;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +78,13 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
         }
 
         try {
-            // A null logo skips the load, so a recycled holder keeps the previous row's image.
-            if (mAlertModalList.get(position).getImgLogo() != null) {
+            // A null or empty logo skips the load; a load still pending for the holder's earlier
+            // alert is cancelled and the logo cleared.
+            if (!TextUtils.isEmpty(mAlertModalList.get(position).getImgLogo())) {
                 Picasso.get().load(mAlertModalList.get(position).getImgLogo()).placeholder(R.mipmap.ic_launcher).into(holder.imgLogo);
+            } else {
+                Picasso.get().cancelRequest(holder.imgLogo);
+                holder.imgLogo.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,10 +66,14 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
 
         holder.userName.setText(mCommentsModalList.get(position).getUsername());
 
-        // A null or empty URL skips the load, so a recycled holder keeps the previous picture.
+        // A null or empty URL skips the load; a load still pending for the holder's earlier comment
+        // is cancelled and the picture cleared.
         if (!TextUtils.isEmpty(mCommentsModalList.get(position).getProfile_image())) {
             Picasso.get().load(mCommentsModalList.get(position).getProfile_image()).placeholder(R.mipmap.ic_launcher).into(holder.user_profile_pic_iv);
 
+        } else {
+            Picasso.get().cancelRequest(holder.user_profile_pic_iv);
+            holder.user_profile_pic_iv.setImageDrawable(null);
         }
     }
 

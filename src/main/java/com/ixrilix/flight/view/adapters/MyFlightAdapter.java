@@ -183,10 +183,14 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
 
             String desDate = dateFormat.format(destinationDate1);
             hlder.destinationDate.setText(desDate);
-            // The logo is loaded only for a non-null, non-empty URL. Because it sits inside the
-            // try, any earlier failure also skips it.
+            // The logo is loaded only for a non-null, non-empty URL; otherwise a load still pending
+            // for the row's earlier flight is cancelled and the logo cleared. Because it sits inside
+            // the try, any earlier failure also skips it.
             if (mMyFlightModalList.get(position).getSegmentsModal().getImgLogo() != null && !mMyFlightModalList.get(position).getSegmentsModal().getImgLogo().equalsIgnoreCase("")) {
                 Picasso.get().load(mMyFlightModalList.get(position).getSegmentsModal().getImgLogo()).placeholder(R.mipmap.ic_launcher).into(hlder.imgLogo);
+            } else {
+                Picasso.get().cancelRequest(hlder.imgLogo);
+                hlder.imgLogo.setImageDrawable(null);
             }
 
         } catch (ParseException e) {

@@ -63,10 +63,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        // TextUtils.isEmpty covers both null and "". In that case no load or placeholder is set,
-        // and the view keeps what it already shows.
+        // TextUtils.isEmpty covers both null and "". In that case a load still pending for the
+        // row's earlier item is cancelled and the view is cleared.
         if (!TextUtils.isEmpty(newsModalList.get(position).getImage())) {
             Picasso.get().load(newsModalList.get(position).getImage()).placeholder(R.mipmap.ic_launcher).into(holder.user_profile_pic_iv);
+        } else {
+            Picasso.get().cancelRequest(holder.user_profile_pic_iv);
+            holder.user_profile_pic_iv.setImageDrawable(null);
         }
         // Details are HTML and are displayed as styled text. The click handler passes on the raw
         // HTML string, not the rendered text.

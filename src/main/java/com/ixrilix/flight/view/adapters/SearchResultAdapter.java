@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,15 +103,18 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         hlder.destinationCode.setText(segmentsModalList.get(position).getDestinationModal().getAlternate_ident());
         hlder.destinationCityName.setText(segmentsModalList.get(position).getDestinationModal().getCity());
         try {
-            // While the image loads, the launcher icon is shown. With no URL, the logo view keeps
-            // its previous image.
-            if (segmentsModalList.get(position).getImgUrl() != null) {
+            // While the image loads, the launcher icon is shown. With no URL, a load still pending
+            // for the row's earlier flight is cancelled and the logo cleared.
+            if (!TextUtils.isEmpty(segmentsModalList.get(position).getImgUrl())) {
                 try {
                     Picasso.get().load(segmentsModalList.get(position).getImgUrl()).
                             placeholder(R.mipmap.ic_launcher).into(hlder.flightLogo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.get().cancelRequest(hlder.flightLogo);
+                hlder.flightLogo.setImageDrawable(null);
             }
 
         } catch (Exception e) {
