@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrilix.flight.modal.NewsModal;
+import com.ixrilix.flight.modal.VideosModel;
 import com.ixrilix.flight.utils.TripStatusPreferences;
 import com.ixrilix.flight.view.activates.MainActivity;
 import com.ixrilix.flight.view.activates.NewsDetailActivity;
 import com.ixrilix.flight.view.activates.WeViewActivity;
 import com.ixrilix.flight.view.activates.ZoomImageActivity;
 import com.ixrilix.flight.view.adapters.NewsAdapter;
+import com.ixrilix.flight.view.adapters.VideosAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -110,5 +112,17 @@ public class NewsMediaTest extends AppTestSupport {
         assertEquals("kL9mN1pQ2rS", video.getStringExtra("link"));
         WebView web = launch(WeViewActivity.class, video).findViewById(R.id.wv_video);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("https://www.youtube.com/embed/kL9mN1pQ2rS"));
+    }
+
+    @Test
+    public void videoLinkWithAStartTimeOpensItsVideo() throws Exception {
+        MainActivity main = openSection(R.id.txtMedia);
+        VideosModel shared = new VideosModel();
+        shared.setVideoLinkUrl("https://www.youtube.com/watch?v=kL9mN1pQ2rS&t=42s");
+        VideosAdapter adapter = new VideosAdapter(main, Collections.singletonList(shared));
+        VideosAdapter.MyViewHolder row = adapter.onCreateViewHolder(rows(main.findViewById(R.id.viewPager), R.id.rv_gallery_videos, 2), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.row_images).performClick();
+        assertEquals("kL9mN1pQ2rS", nextStarted().getStringExtra("link"));
     }
 }

@@ -71,11 +71,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
             @Override
             public void onClick(View v) {
                 try {
-                    // Take the video id: the part after the last "/" or "="
+                    // Take the video id: the part after the last "/" or "=", once query parameters
+                    // other than "v" (a start time, a share tag) are dropped
                     String st = videosModalList.get(position).getVideoLinkUrl();
-                    // "a/watch?v=xyz" becomes "a/watch?v/xyz", and the slice then gives "xyz".
+                    // "a/watch?v=xyz&t=42s" becomes "a/watch?v/xyz", and the slice then gives "xyz".
                     // With no "/" or "=" at all, lastIndexOf is -1 and the whole string is kept.
-                    st = st.replace("=", "/");
+                    st = st.replaceAll("[?&](?!v=)[^&]*", "").replace("=", "/");
                     String sg = st.substring(st.lastIndexOf("/") + 1);
                     Log.e("link", String.valueOf(sg));
                     Intent mIntent = new Intent(mContext, WeViewActivity.class);
