@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,5 +164,15 @@ public class AlertsTest extends AppTestSupport {
         assertEquals(View.GONE, alert.findViewById(R.id.btnTrack).getVisibility());
         alert.findViewById(R.id.txtAirlinesName).performClick();
         assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteTappedBeforeTheRefreshedListIsLaidOutIsIgnored() throws Exception {
+        MainActivity main = launch(MainActivity.class, signIn("quick@example.com"));
+        post("save_alert_details", user() + ",\"type\":\"1\",\"flight_id\":\"UAE815\",\"start_date\":\"" + day(1) + "\"}");
+        RecyclerView list = openAlerts(main);
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        assertFalse(requested("delete_alert_details"));
     }
 }

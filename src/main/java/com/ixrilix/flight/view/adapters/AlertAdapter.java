@@ -189,8 +189,10 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
                 // With no break here, control falls through to default, which only breaks.
                 case R.id.imgDelete:
                     // getAdapterPosition returns -1 (NO_POSITION) while the holder is being
-                    // removed or before layout, and that index goes straight to get.
-                    alertsFragment.deleteAlert(mAlertModalList.get(getAdapterPosition()).getId());
+                    // removed or before layout; such a tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        alertsFragment.deleteAlert(mAlertModalList.get(getAdapterPosition()).getId());
+                    }
 
                 default:
                     break;

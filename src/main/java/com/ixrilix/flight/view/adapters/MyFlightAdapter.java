@@ -36,7 +36,7 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
 
     /**
      * The holder handles its own row click. It reads the position at click time through
-     * getAdapterPosition().
+     * getAdapterPosition(), and ignores a tap while the row has none (being removed, or before layout).
      */
     public class MyViewHlder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView imgLogo, imgNotification, imgFlight;
@@ -85,7 +85,7 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.rrMain) {
+            if (v.getId() == R.id.rrMain && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Intent intent = new Intent(mContext, FlightDetailsActivity.class);
                 // Sends the segment ident and the filed departure epoch, under the same keys
                 // FeedbackAdapter uses.
