@@ -155,9 +155,12 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
         hlder.imgNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletion goes through the fragment using the record id rather than the list
-                // position.
-                flightFragment.deleteAlert(mMyFlightModalList.get(position).getId());
+                // Deletion goes through the fragment using the record id of the row's item at tap
+                // time; a tap while the row has no position (being removed, or before layout) is
+                // ignored.
+                if (hlder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    flightFragment.deleteAlert(mMyFlightModalList.get(hlder.getAdapterPosition()).getId());
+                }
             }
         });
         hlder.txtDuration.setText(Util.getDuration(mContext, mMyFlightModalList.get(position).getSegmentsModal().getFiledDepartureTimeModal().getEpoch(),
