@@ -120,9 +120,8 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
                 holder.sourceTimeType.setText(" " + sourceTimeAmPm + " ");
             }
 
-            // The length check reads the estimated arrival time, while the suffix below comes from
-            // the filed arrival time.
-            if (mAlertModalList.get(position).getEstimatedArrivalTimeModal().getTime().length() == 5) {
+            // The length check and the suffix both read the filed arrival time.
+            if (mAlertModalList.get(position).getFiledArrivalTimeModal().getTime().length() == 5) {
                 holder.destinationTimeType.setText(" " + "PM" + " ");
             } else {
                 String destinationTimeAmPm = mAlertModalList.get(position).getFiledArrivalTimeModal().getTime().substring(5, 7);

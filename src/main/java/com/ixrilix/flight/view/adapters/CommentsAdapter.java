@@ -53,7 +53,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
 
         // Uses the default locale. parse reads only the leading date and ignores trailing text, so
         // a "yyyy-MM-dd HH:mm:ss" value is shown as just its date part. Only ParseException is
-        // caught.
+        // caught, and it leaves the date empty.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String convertDate = null;
         try {
@@ -61,6 +61,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             convertDate = simpleDateFormat.format(date);
             holder.txtDate.setText(convertDate);
         } catch (ParseException e) {
+            holder.txtDate.setText("");
             e.printStackTrace();
         }
 

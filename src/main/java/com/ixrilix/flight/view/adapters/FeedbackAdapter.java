@@ -82,7 +82,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
 
 
         // Decoding the comment and formatting the date share one try block. Any exception while
-        // decoding ends the block before the date is set.
+        // decoding ends the block before the date is set. Both are emptied first, so a failure
+        // leaves no other feedback's text or date in a recycled row.
+        holder.comments.setText("");
+        holder.date.setText("");
         try{
             holder.comments.setText(Util.convertBase64IntoString(videosModalList.get(position).getComment()));
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");

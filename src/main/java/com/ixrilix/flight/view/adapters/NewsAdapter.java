@@ -77,7 +77,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         holder.txtDestination.setText(Html.fromHtml(newsModalList.get(position).getDetails()));
         holder.userName.setText(newsModalList.get(position).getTitle());
         // Parsing and formatting with the same "yyyy-MM-dd" pattern keeps only the date.
-        // parse(String) stops once the pattern is matched, so any trailing time is ignored.
+        // parse(String) stops once the pattern is matched, so any trailing time is ignored. A date
+        // that does not parse leaves the label empty.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
             Date parsedDate = inputFormat.parse(newsModalList.get(position).getModified());
@@ -85,6 +86,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
             holder.txtDate.setText(getModified);
 
         } catch (ParseException e) {
+            holder.txtDate.setText("");
             e.printStackTrace();
         }
 

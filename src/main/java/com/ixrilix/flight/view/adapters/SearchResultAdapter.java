@@ -131,9 +131,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 String sourceAM = segmentsModalList.get(position).getFiledDepartureTimeModal().getTime().substring(5, 7);
                 hlder.sourceTimeType.setText(" " + sourceAM + " ");
             }
-            // The length test reads the estimated arrival time, while the marker is taken from the
-            // filed arrival time.
-            if (segmentsModalList.get(position).getEstimatedArrivalTimeModal().getTime().length() == 5) {
+            // The length test and the marker both read the filed arrival time.
+            if (segmentsModalList.get(position).getFiledArrivalTimeModal().getTime().length() == 5) {
                 hlder.destinationTimeType.setText(" " + "PM" + " ");
             } else {
                 String sourceAM = segmentsModalList.get(position).getFiledArrivalTimeModal().getTime().substring(5, 7);
