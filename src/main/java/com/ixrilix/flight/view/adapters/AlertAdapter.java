@@ -3,6 +3,7 @@ package com.ixrilix.flight.view.adapters;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +78,13 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
         }
 
         try {
-            // A null logo skips the load, so a recycled holder keeps the previous row's image.
-            if (mAlertModalList.get(position).getImgLogo() != null) {
+            // A null or empty logo skips the load; a load still pending for the holder's earlier
+            // alert is cancelled and the logo cleared.
+            if (!TextUtils.isEmpty(mAlertModalList.get(position).getImgLogo())) {
                 Picasso.get().load(mAlertModalList.get(position).getImgLogo()).placeholder(R.mipmap.ic_launcher).into(holder.imgLogo);
+            } else {
+                Picasso.get().cancelRequest(holder.imgLogo);
+                holder.imgLogo.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,9 +120,8 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
                 holder.sourceTimeType.setText(" " + sourceTimeAmPm + " ");
             }
 
-            // The length check reads the estimated arrival time, while the suffix below comes from
-            // the filed arrival time.
-            if (mAlertModalList.get(position).getEstimatedArrivalTimeModal().getTime().length() == 5) {
+            // The length check and the suffix both read the filed arrival time.
+            if (mAlertModalList.get(position).getFiledArrivalTimeModal().getTime().length() == 5) {
                 holder.destinationTimeType.setText(" " + "PM" + " ");
             } else {
                 String destinationTimeAmPm = mAlertModalList.get(position).getFiledArrivalTimeModal().getTime().substring(5, 7);
@@ -184,8 +188,10 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
                 // With no break here, control falls through to default, which only breaks.
                 case R.id.imgDelete:
                     // getAdapterPosition returns -1 (NO_POSITION) while the holder is being
-                    // removed or before layout, and that index goes straight to get.
-                    alertsFragment.deleteAlert(mAlertModalList.get(getAdapterPosition()).getId());
+                    // removed or before layout; such a tap is ignored.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        alertsFragment.deleteAlert(mAlertModalList.get(getAdapterPosition()).getId());
+                    }
 
                 default:
                     break;

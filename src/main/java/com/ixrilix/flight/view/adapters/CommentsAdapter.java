@@ -53,7 +53,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
 
         // Uses the default locale. parse reads only the leading date and ignores trailing text, so
         // a "yyyy-MM-dd HH:mm:ss" value is shown as just its date part. Only ParseException is
-        // caught.
+        // caught, and it leaves the date empty.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String convertDate = null;
         try {
@@ -61,15 +61,20 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             convertDate = simpleDateFormat.format(date);
             holder.txtDate.setText(convertDate);
         } catch (ParseException e) {
+            holder.txtDate.setText("");
             e.printStackTrace();
         }
 
         holder.userName.setText(mCommentsModalList.get(position).getUsername());
 
-        // A null or empty URL skips the load, so a recycled holder keeps the previous picture.
+        // A null or empty URL skips the load; a load still pending for the holder's earlier comment
+        // is cancelled and the picture cleared.
         if (!TextUtils.isEmpty(mCommentsModalList.get(position).getProfile_image())) {
             Picasso.get().load(mCommentsModalList.get(position).getProfile_image()).placeholder(R.mipmap.ic_launcher).into(holder.user_profile_pic_iv);
 
+        } else {
+            Picasso.get().cancelRequest(holder.user_profile_pic_iv);
+            holder.user_profile_pic_iv.setImageDrawable(null);
         }
     }
 

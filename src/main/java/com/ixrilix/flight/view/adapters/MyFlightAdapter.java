@@ -36,7 +36,7 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
 
     /**
      * The holder handles its own row click. It reads the position at click time through
-     * getAdapterPosition().
+     * getAdapterPosition(), and ignores a tap while the row has none (being removed, or before layout).
      */
     public class MyViewHlder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView imgLogo, imgNotification, imgFlight;
@@ -85,7 +85,7 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.rrMain) {
+            if (v.getId() == R.id.rrMain && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Intent intent = new Intent(mContext, FlightDetailsActivity.class);
                 // Sends the segment ident and the filed departure epoch, under the same keys
                 // FeedbackAdapter uses.
@@ -114,7 +114,7 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
         hlder.txtFlightNumber.setText(mMyFlightModalList.get(position).getSegmentsModal().getIdent());
         hlder.txtCode.setText(mMyFlightModalList.get(position).getSegmentsModal().getAircrafttype());
         // Statuses are matched case-insensitively against whole phrases. A status matching none of
-        // them leaves the text view unchanged.
+        // them is shown as the server sent it.
         if (mMyFlightModalList.get(position).getSegmentsModal().getStatus().equalsIgnoreCase("Scheduled")) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.scheduled));
         }
@@ -129,6 +129,8 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
             hlder.txtFlightStatus.setText(mContext.getString(R.string.arrived));
         } else if ((mMyFlightModalList.get(position).getSegmentsModal().getStatus().equalsIgnoreCase("On The Way! / On Time"))) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.way));
+        } else {
+            hlder.txtFlightStatus.setText(mMyFlightModalList.get(position).getSegmentsModal().getStatus());
         }
         hlder.sourceCode.setText(mMyFlightModalList.get(position).getSegmentsModal().getOriginModal().getAlternate_ident());
         hlder.sourceAirportName.setText(mMyFlightModalList.get(position).getSegmentsModal().getOriginModal().getAirport_name());
@@ -153,9 +155,12 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
         hlder.imgNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletion goes through the fragment using the record id rather than the list
-                // position.
-                flightFragment.deleteAlert(mMyFlightModalList.get(position).getId());
+                // Deletion goes through the fragment using the record id of the row's item at tap
+                // time; a tap while the row has no position (being removed, or before layout) is
+                // ignored.
+                if (hlder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    flightFragment.deleteAlert(mMyFlightModalList.get(hlder.getAdapterPosition()).getId());
+                }
             }
         });
         hlder.txtDuration.setText(Util.getDuration(mContext, mMyFlightModalList.get(position).getSegmentsModal().getFiledDepartureTimeModal().getEpoch(),
@@ -181,10 +186,14 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
 
             String desDate = dateFormat.format(destinationDate1);
             hlder.destinationDate.setText(desDate);
-            // The logo is loaded only for a non-null, non-empty URL. Because it sits inside the
-            // try, any earlier failure also skips it.
+            // The logo is loaded only for a non-null, non-empty URL; otherwise a load still pending
+            // for the row's earlier flight is cancelled and the logo cleared. Because it sits inside
+            // the try, any earlier failure also skips it.
             if (mMyFlightModalList.get(position).getSegmentsModal().getImgLogo() != null && !mMyFlightModalList.get(position).getSegmentsModal().getImgLogo().equalsIgnoreCase("")) {
                 Picasso.get().load(mMyFlightModalList.get(position).getSegmentsModal().getImgLogo()).placeholder(R.mipmap.ic_launcher).into(hlder.imgLogo);
+            } else {
+                Picasso.get().cancelRequest(hlder.imgLogo);
+                hlder.imgLogo.setImageDrawable(null);
             }
 
         } catch (ParseException e) {

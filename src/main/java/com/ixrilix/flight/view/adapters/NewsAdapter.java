@@ -63,10 +63,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        // TextUtils.isEmpty covers both null and "". In that case no load or placeholder is set,
-        // and the view keeps what it already shows.
+        // TextUtils.isEmpty covers both null and "". In that case a load still pending for the
+        // row's earlier item is cancelled and the view is cleared.
         if (!TextUtils.isEmpty(newsModalList.get(position).getImage())) {
             Picasso.get().load(newsModalList.get(position).getImage()).placeholder(R.mipmap.ic_launcher).into(holder.user_profile_pic_iv);
+        } else {
+            Picasso.get().cancelRequest(holder.user_profile_pic_iv);
+            holder.user_profile_pic_iv.setImageDrawable(null);
         }
         // Details are HTML and are displayed as styled text. The click handler passes on the raw
         // HTML string, not the rendered text.
@@ -74,7 +77,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         holder.txtDestination.setText(Html.fromHtml(newsModalList.get(position).getDetails()));
         holder.userName.setText(newsModalList.get(position).getTitle());
         // Parsing and formatting with the same "yyyy-MM-dd" pattern keeps only the date.
-        // parse(String) stops once the pattern is matched, so any trailing time is ignored.
+        // parse(String) stops once the pattern is matched, so any trailing time is ignored. A date
+        // that does not parse leaves the label empty.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
             Date parsedDate = inputFormat.parse(newsModalList.get(position).getModified());
@@ -82,6 +86,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
             holder.txtDate.setText(getModified);
 
         } catch (ParseException e) {
+            holder.txtDate.setText("");
             e.printStackTrace();
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 "(" + " " + segmentsModalList.get(position).getIdent() + " " + ")" + " ");
         hlder.txtCode.setText(segmentsModalList.get(position).getAircrafttype());
 
-        // Only these six statuses get a localized label. Any other status leaves the text bound
-        // for an earlier row.
+        // Only these six statuses get a localized label. Any other status is shown as the server
+        // sent it.
         if (segmentsModalList.get(position).getStatus().equalsIgnoreCase("Scheduled")) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.scheduled));
         } else if (segmentsModalList.get(position).getStatus().equalsIgnoreCase("Canceled")) {
@@ -80,6 +81,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             hlder.txtFlightStatus.setText(mContext.getString(R.string.arrived));
         } else if (segmentsModalList.get(position).getStatus().equalsIgnoreCase("On The Way! / On Time")) {
             hlder.txtFlightStatus.setText(mContext.getString(R.string.way));
+        } else {
+            hlder.txtFlightStatus.setText(segmentsModalList.get(position).getStatus());
         }
 
         hlder.sourceCode.setText(segmentsModalList.get(position).getOriginModal().getAlternate_ident());
@@ -100,15 +103,18 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         hlder.destinationCode.setText(segmentsModalList.get(position).getDestinationModal().getAlternate_ident());
         hlder.destinationCityName.setText(segmentsModalList.get(position).getDestinationModal().getCity());
         try {
-            // While the image loads, the launcher icon is shown. With no URL, the logo view keeps
-            // its previous image.
-            if (segmentsModalList.get(position).getImgUrl() != null) {
+            // While the image loads, the launcher icon is shown. With no URL, a load still pending
+            // for the row's earlier flight is cancelled and the logo cleared.
+            if (!TextUtils.isEmpty(segmentsModalList.get(position).getImgUrl())) {
                 try {
                     Picasso.get().load(segmentsModalList.get(position).getImgUrl()).
                             placeholder(R.mipmap.ic_launcher).into(hlder.flightLogo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Picasso.get().cancelRequest(hlder.flightLogo);
+                hlder.flightLogo.setImageDrawable(null);
             }
 
         } catch (Exception e) {
@@ -125,9 +131,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 String sourceAM = segmentsModalList.get(position).getFiledDepartureTimeModal().getTime().substring(5, 7);
                 hlder.sourceTimeType.setText(" " + sourceAM + " ");
             }
-            // The length test reads the estimated arrival time, while the marker is taken from the
-            // filed arrival time.
-            if (segmentsModalList.get(position).getEstimatedArrivalTimeModal().getTime().length() == 5) {
+            // The length test and the marker both read the filed arrival time.
+            if (segmentsModalList.get(position).getFiledArrivalTimeModal().getTime().length() == 5) {
                 hlder.destinationTimeType.setText(" " + "PM" + " ");
             } else {
                 String sourceAM = segmentsModalList.get(position).getFiledArrivalTimeModal().getTime().substring(5, 7);
