@@ -16,6 +16,7 @@ import com.ixrilix.flight.view.activates.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -97,6 +98,12 @@ public class ProfileTest extends AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return header.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
         });
+    }
+
+    @Test
+    public void opensWithAKeyboardThatHasNoCurrentSubtype() throws Exception {
+        ShadowInputMethodManager.reset();
+        assertEquals("Sara", text(profile(), R.id.edtName));
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,7 +116,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void initView(View view) {
         InputMethodManager imeManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        String languageType = imeManager.getCurrentInputMethodSubtype().getLocale();
+        // A keyboard may have no current subtype, and then there is no locale to read.
+        InputMethodSubtype subtype = imeManager.getCurrentInputMethodSubtype();
+        String languageType = subtype != null ? subtype.getLocale() : "";
         String language = new Locale("ar").toLanguageTag();
         Log.e("languageType", languageType);
 
