@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -11,10 +12,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.ixrilix.flight.constants.I;
 import com.ixrilix.flight.view.activates.FlightDetailsActivity;
 import com.ixrilix.flight.view.activates.MainActivity;
 
@@ -141,6 +144,20 @@ public class RadarTest extends AppTestSupport {
         Marker before = map.getMarkers().get(0);
         Thread.sleep(Math.max(0, opened + 70_000 - System.currentTimeMillis()));
         waitUntil(() -> map.getMarkers().get(0) != before);
+    }
+
+    /** The location permission is granted only once the radar shows, so its map has no cluster manager. */
+    @Test
+    public void flightsDrawnAfterALateGrantOpenAndPan() {
+        GoogleMap map = openRadar();
+        locateAt(24.71, 46.67);
+        main.get().onRequestPermissionsResult(I.REQUEST_PERMISSIONS_REQUEST_CODE,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        radar.getView().findViewById(R.id.imgRefresh).performClick();
+        waitUntil(() -> !map.getMarkers().isEmpty());
+        map.clickMarker(map.getMarkers().get(0));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(25, 47), 8f));
+        assertTrue(((TextView) map.getInfoWindow().findViewById(R.id.tvSource)).getText().toString().endsWith(" - "));
     }
 
     @Test

@@ -651,10 +651,12 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 }
                 // Each time an info window is built, this listener is installed. It shows only the
-                // cluster-manager markers inside the visible bounds.
+                // cluster-manager markers inside the visible bounds. Without location permission
+                // onMapReady made no cluster manager, so there is nothing to show or hide.
                 mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
                     public void onCameraChange(CameraPosition cameraPosition) {
+                        if (mClusterManager == null) return;
                         LatLngBounds curScreen = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
 
                         for (Marker marker : mClusterManager.getClusterMarkerCollection().getMarkers()){
