@@ -138,6 +138,10 @@ public class RadarTest extends AppTestSupport {
             double glide = Math.toDegrees(Math.atan2(now.longitude - start[i].longitude, now.latitude - start[i].latitude));
             assertTrue(Math.abs(now.latitude - start[i].latitude) + Math.abs(now.longitude - start[i].longitude) > 0);
             assertEquals(0, ((markers.get(i).getRotation() - glide) % 360 + 540) % 360 - 180, 0.5);
+            // Toward the first point of its path, which lies ahead of it, whatever way it heads.
+            JSONObject ahead = flights.getJSONObject(i).getJSONArray("path").getJSONObject(0);
+            double heading = Math.toDegrees(Math.atan2(ahead.getDouble("lng") - start[i].longitude, ahead.getDouble("lat") - start[i].latitude));
+            assertEquals(0, ((heading - glide) % 360 + 540) % 360 - 180, 5);
         }
 
         // The 70 s refresh runs on a java.util.Timer, which keeps real time.

@@ -316,6 +316,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             }
                             Log.e("ArrayCreated->", "ArrayCreated->" + markerNewDataArrayLat.toString());
                             Log.e("ArrayCreatedsize->", "ArrayCreatedsize->" + markerNewDataArrayLat.size());
+                            // The steps below head from the aircraft toward the first path point.
+                            double stepLat = 1, stepLng = 1;
                             //Check new point
                             for (int i = 0; i < jsonArrayPath.length(); i++) {
 
@@ -329,6 +331,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                                     double longtPath = jsonObjectPath.optDouble("lng");
                                     double diffLatPoint = lat - latPath;
                                     double diffLngPoint = longt - longtPath;
+                                    stepLat = diffLatPoint < 0 ? 1 : -1;
+                                    stepLng = diffLngPoint < 0 ? 1 : -1;
                                     double v = 0.1;
                                     // The four branches cover every sign pair of the two
                                     // differences, so one extrapolated point is added unless a
@@ -369,15 +373,15 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                                 }
 
                             }
-                            // Ten more points are added, each 0.01 degrees further north and east,
-                            // whichever branch ran above. The list therefore always has at least
-                            // ten entries, and its last entry is the marker's animation target.
-                            // Continuing the example, (24.1, 46.1) becomes (24.2, 46.2) after ten
-                            // steps.
+                            // Ten more points are added, each 0.01 degrees further on toward the first
+                            // path point, so the marker keeps the aircraft's heading. The list
+                            // therefore always has at least ten entries, and its last entry is the
+                            // marker's animation target. Continuing the example, (24.1, 46.1) becomes
+                            // (24.0, 46.0) after ten steps.
                             for (int i = 0; i < 10; i++) {
                                 double v = (double) 1 / (double) 100;
-                                lastlat = lastlat + v;
-                                lastlng = lastlng + v;
+                                lastlat = lastlat + stepLat * v;
+                                lastlng = lastlng + stepLng * v;
                                 MarkerNewData markerPath = new MarkerNewData();
                                 markerPath.setLatitude(lastlat);
                                 markerPath.setLongtitude(lastlng);
@@ -441,7 +445,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     /**
      * Parses the same way as callWebserviceNearByFlight, with three differences: no progress
      * indicator is shown, the offset is 0.01, and there are fifteen 0.01 steps. Example: a first
-     * point of (24.0, 46.0) with both differences positive ends at (24.16, 46.16).
+     * point of (24.0, 46.0) with both differences positive ends at (23.86, 45.86).
      */
     private void callWebserviceNearByFlightEvery(final GoogleMap mGoogleMap, Map<String, Object> map) {
         MyApiEndpointInterface apiEndpoinInterface = TripStatusApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
@@ -507,6 +511,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             }
                             Log.e("ArrayCreated->", "ArrayCreated->" + markerNewDataArrayLat.toString());
                             Log.e("ArrayCreatedsize->", "ArrayCreatedsize->" + markerNewDataArrayLat.size());
+                            double stepLat = 1, stepLng = 1;
                             //Check new point
                             for (int i = 0; i < jsonArrayPath.length(); i++) {
 
@@ -516,6 +521,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                                     double longtPath = jsonObjectPath.optDouble("lng");
                                     double diffLatPoint = lat - latPath;
                                     double diffLngPoint = longt - longtPath;
+                                    stepLat = diffLatPoint < 0 ? 1 : -1;
+                                    stepLng = diffLngPoint < 0 ? 1 : -1;
                                     double v = 0.01;
                                     if (diffLatPoint < 0 && diffLngPoint < 0) {
                                         lastlat = latPath - v;
@@ -551,8 +558,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             }
                             for (int i = 0; i < 15; i++) {
                                 double v = (double) 1 / (double) 100;
-                                lastlat = lastlat + v;
-                                lastlng = lastlng + v;
+                                lastlat = lastlat + stepLat * v;
+                                lastlng = lastlng + stepLng * v;
                                 MarkerNewData markerPath = new MarkerNewData();
                                 markerPath.setLatitude(lastlat);
                                 markerPath.setLongtitude(lastlng);
