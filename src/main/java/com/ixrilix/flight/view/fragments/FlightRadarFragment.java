@@ -274,6 +274,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 Util.hideProgress();
                 try {
                     mGoogleMap.clear();
+                    markers.clear();
                     JSONObject jsonObject = new JSONObject(Util.convertRetrofitResponce(response));
                     jsonObject = jsonObject.getJSONObject("response");
                     // A false status shows the server's "message" as a toast. A missing "response"
@@ -457,6 +458,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 Util.hideProgress();
                 try {
                     mGoogleMap.clear();
+                    markers.clear();
                     JSONObject jsonObject = new JSONObject(Util.convertRetrofitResponce(response));
                     jsonObject = jsonObject.getJSONObject("response");
                     if (jsonObject.getBoolean("status")) {
@@ -740,7 +742,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
             valueAnimator.getStartDelay();
             // 10 × 60 × 1000 = 600000 ms, so the marker moves from where it was drawn to the
             // target over ten minutes. This is far longer than the 70 s refresh, which clears the
-            // map and draws new markers.
+            // map and draws new markers, so the update listener ends animators of cleared markers.
             valueAnimator.setDuration(10 * 60 * 1000);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.getAnimatedValue();
@@ -749,6 +751,12 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
+                        // A marker no longer on the map (a refresh cleared it, or the screen
+                        // closed) stops its animator.
+                        if (!markers.contains(marker)) {
+                            animation.cancel();
+                            return;
+                        }
                         float v = animation.getAnimatedFraction();
                         LatLng currentPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
                         marker.setPosition(currentPosition);
@@ -907,6 +915,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
         if (this.mAdView != null) {
             this.mAdView.destroy();
         }
+        markers.clear();
         super.onDestroy();
     }
 
