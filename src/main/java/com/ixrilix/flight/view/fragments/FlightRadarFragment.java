@@ -84,6 +84,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     private FrameLayout frame_layout;
     private ArrayList<MarkerNewData> markerNewDataArrayLat = new ArrayList<>();
     Timer _t;
+    /**
+     * Runs the path-point tasks of the latest timed load; each timed load replaces it.
+     */
+    Timer pathTimer;
     Bitmap smallMarker;
     Marker marker;
     double lastlat, lastlng;
@@ -248,8 +252,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     public void onDetach() {
         super.onDetach();
         try {
-            // _t is null if onCreateView never ran, and the catch absorbs that.
+            // _t is null if onCreateView never ran, and pathTimer before the first timed load;
+            // the catch absorbs that.
             _t.cancel();
+            pathTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -459,6 +465,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 try {
                     mGoogleMap.clear();
                     markers.clear();
+                    if (pathTimer != null) {
+                        pathTimer.cancel();
+                    }
+                    pathTimer = new Timer();
                     JSONObject jsonObject = new JSONObject(Util.convertRetrofitResponce(response));
                     jsonObject = jsonObject.getJSONObject("response");
                     if (jsonObject.getBoolean("status")) {
@@ -485,11 +495,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             for (int i = 0; i < jsonArrayPath.length(); i++) {
                                 final JSONArray jsonPath = jsonArrayPath;
                                 int finalI = i;
-                                // One Timer per path point fires every 5000 ms, starting after 5
+                                // One task per path point fires every 5000 ms, starting after 5
                                 // s. Each run appends that point to whichever list
                                 // markerNewDataArrayLat holds at that moment, then reclusters.
-                                Timer timer = new Timer();
-                                timer.scheduleAtFixedRate(new TimerTask() {
+                                pathTimer.scheduleAtFixedRate(new TimerTask() {
 
                                     @Override
                                     public void run() {
