@@ -68,6 +68,15 @@ public class MyFlightsTest extends AppTestSupport {
     }
 
     @Test
+    public void anIncompleteSavedEntryLeavesTheFlightsBeforeItListed() throws Exception {
+        MainActivity main = signInWithSavedFlight("partial@example.com");
+        post("save_flights", new JSONObject().put("user_id", TripStatusPreferences.getUnit("user_id", app))
+                .put("remember_token", TripStatusPreferences.getUnit("remember_token", app))
+                .put("flight_id", "SVA1020").put("flight_data", "{\"ident\":\"SVA1020\"}").toString());
+        assertEquals("UAE815", visibleTexts(openMyFlights(main, 1).getChildAt(0)).get(0));
+    }
+
+    @Test
     public void deletingTheLastFlightShowsTheEmptyState() throws Exception {
         MainActivity main = signInWithSavedFlight("deleter@example.com");
         RecyclerView list = openMyFlights(main, 1);

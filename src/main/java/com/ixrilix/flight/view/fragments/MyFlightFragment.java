@@ -162,14 +162,16 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
                                     getJSONObject("response");
 
                             // Cleared before the status check, so a false status also leaves the
-                            // list empty.
+                            // list empty. The adapter is told at once, so the rows follow the list
+                            // even when an incomplete entry below ends the loop.
                             mMyFlightModalList.clear();
+                            searchResultAdapter.notifyDataSetChanged();
                             if (object.getBoolean("status")) {
 
                                 JSONArray jsonArray = object.getJSONArray("data");
                                 // Every field except "img" is read with getString or
                                 // getJSONObject, which throw when a key is absent, so one
-                                // incomplete entry ends the loop and the exception is logged.
+                                // incomplete entry ends the loop and the catch below says so.
                                 // getString coerces numbers and booleans, so numeric values such
                                 // as "epoch" arrive as text.
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -300,6 +302,9 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
+                            if (isAdded()) {
+                                Toast.makeText(getContext(), R.string.failed_try_again, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
