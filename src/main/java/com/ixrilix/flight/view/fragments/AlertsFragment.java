@@ -161,15 +161,18 @@ public class AlertsFragment extends Fragment implements View.OnClickListener {
                     // logs it.
                     JSONObject object = new JSONObject(Util.convertRetrofitResponce(response)).getJSONObject("response");
                     // The list is cleared before status is checked, so a false status leaves it
-                    // empty and the empty state is shown.
+                    // empty and the empty state is shown. The adapter is told at once, so the rows
+                    // follow the list even when an incomplete alert below ends the loop.
                     mAlertModalList.clear();
+                    mAlertAdapter.notifyDataSetChanged();
                     if (object.getBoolean("status")) {
                         JSONArray mJsonArrayData = object.getJSONArray("data");
                         for (int i = 0; i < mJsonArrayData.length(); i++) {
                             JSONObject mJsonObjectData = mJsonArrayData.getJSONObject(i);
                             AlertModal mAlertModal = new AlertModal();
                             // getString throws on a missing key, so one incomplete alert aborts
-                            // the whole loop; the optString fields below fall back to "" instead.
+                            // the whole loop and the catch below says so; the optString fields
+                            // below fall back to "" instead.
                             mAlertModal.setId(mJsonObjectData.getString("id"));
                             mAlertModal.setAirlineName(mJsonObjectData.getString("airline_name"));
                             mAlertModal.setUser_id(mJsonObjectData.getString("user_id"));
@@ -266,6 +269,9 @@ public class AlertsFragment extends Fragment implements View.OnClickListener {
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), R.string.failed_try_again, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
