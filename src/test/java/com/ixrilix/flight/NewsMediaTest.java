@@ -2,6 +2,8 @@ package com.ixrilix.flight;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import com.ixrilix.flight.view.activates.ZoomImageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -62,6 +65,19 @@ public class NewsMediaTest extends AppTestSupport {
         ImageView image = detail.findViewById(R.id.imgNews);
         waitUntil(() -> loaded(image));
         assertTrue(opened.getStringExtra("img").endsWith("/images/news-1.png"));
+    }
+
+    /** A view recreated from the back stack, say, fetches the news again. */
+    @Test
+    public void recreatedNewsViewListsEachItemOnce() throws Exception {
+        MainActivity main = openSection(R.id.txtNews);
+        rows(main.findViewById(R.id.container), R.id.recyclerView, 3);
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment news = manager.findFragmentById(R.id.container);
+        manager.beginTransaction().detach(news).commitNow();
+        manager.beginTransaction().attach(news).commitNow();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, ((RecyclerView) news.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

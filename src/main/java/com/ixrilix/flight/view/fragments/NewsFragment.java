@@ -42,8 +42,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
     private RecyclerView recyclerView;
     /**
-     * Created with the fragment and passed to every adapter built in initView. Responses add to it
-     * in place.
+     * Created with the fragment and passed to every adapter built in initView. Each response
+     * refills it in place.
      */
     private List<NewsModal> newsModalList = new ArrayList<>();
     private NewsAdapter mNewsAdapter;
@@ -84,6 +84,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 // outer catch covers only the envelope and the toast.
                                 try {
                                     JSONArray array = object.getJSONArray("data");
+                                    // A recreated view fetches again, so the items of the last
+                                    // fetch go first.
+                                    newsModalList.clear();
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject jsonObject = array.getJSONObject(i);
                                         NewsModal newsModal = new NewsModal();
@@ -105,7 +108,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                         newsModalList.add(newsModal);
                                     }
 
-                                    // One notify after the loop covers all appended items.
+                                    // One notify after the loop covers the cleared list and all
+                                    // appended items.
                                     mNewsAdapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     Log.e(TAG, e.toString());
