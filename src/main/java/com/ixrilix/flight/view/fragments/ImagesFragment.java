@@ -77,6 +77,11 @@ public class ImagesFragment extends Fragment {
         callGalleryImages.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The answer may come after the user has left the screen, with no activity left
+                // to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(Util.convertRetrofitResponce(response)).getJSONObject("response");
                     boolean status = jsonObject.getBoolean("status");
@@ -108,10 +113,12 @@ public class ImagesFragment extends Fragment {
 
             }
 
-            // A failure is silent, and the grid keeps whatever adapter it already had.
+            // A failure is told to the user, and the grid keeps whatever adapter it already had.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
