@@ -86,6 +86,20 @@ public class SettingsTest extends AppTestSupport {
     }
 
     @Test
+    public void notificationSwitchGoesBackWhenTheRequestFails() throws Exception {
+        MainActivity main = settings();
+        Switch notifications = main.findViewById(R.id.switchNotification);
+        server.stop();
+        try {
+            notifications.performClick();
+            waitUntil(notifications::isChecked);
+        } finally {
+            startServer();
+        }
+        assertEquals("1", TripStatusPreferences.getUnit("is_notification", main));
+    }
+
+    @Test
     public void changePasswordChecksFieldsRefusesWrongOldThenChanges() throws Exception {
         ChangePasswordActivity screen = launch(ChangePasswordActivity.class, open(settings(), R.id.rrChangePassword, ChangePasswordActivity.class));
         assertEquals("Please enter your old password", check(screen, R.id.btnSignup, R.id.etOldPassword));

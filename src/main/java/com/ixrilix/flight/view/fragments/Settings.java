@@ -248,6 +248,11 @@ public class Settings extends Fragment implements View.OnClickListener, Compound
                                 }
                             } else {
                                 Toast.makeText(getContext(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                // The server kept the old state, so the switch goes back to it
+                                // without sending another request.
+                                switchNotification.setOnCheckedChangeListener(null);
+                                switchNotification.setChecked(!status);
+                                switchNotification.setOnCheckedChangeListener(Settings.this);
                             }
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
@@ -256,9 +261,13 @@ public class Settings extends Fragment implements View.OnClickListener, Compound
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // A network failure only logs. The stored preference is not touched.
+                        // A network failure leaves the stored preference untouched, and the
+                        // switch goes back to it without sending another request.
                         Util.hideProgress();
                         Log.e(TAG, t.toString());
+                        switchNotification.setOnCheckedChangeListener(null);
+                        switchNotification.setChecked(!status);
+                        switchNotification.setOnCheckedChangeListener(Settings.this);
                     }
                 });
     }
