@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -11,10 +12,12 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.ixrilix.flight.constants.I;
 import com.ixrilix.flight.view.activates.FlightDetailsActivity;
 import com.ixrilix.flight.view.activates.MainActivity;
 
@@ -135,12 +138,30 @@ public class RadarTest extends AppTestSupport {
             double glide = Math.toDegrees(Math.atan2(now.longitude - start[i].longitude, now.latitude - start[i].latitude));
             assertTrue(Math.abs(now.latitude - start[i].latitude) + Math.abs(now.longitude - start[i].longitude) > 0);
             assertEquals(0, ((markers.get(i).getRotation() - glide) % 360 + 540) % 360 - 180, 0.5);
+            // Toward the first point of its path, which lies ahead of it, whatever way it heads.
+            JSONObject ahead = flights.getJSONObject(i).getJSONArray("path").getJSONObject(0);
+            double heading = Math.toDegrees(Math.atan2(ahead.getDouble("lng") - start[i].longitude, ahead.getDouble("lat") - start[i].latitude));
+            assertEquals(0, ((heading - glide) % 360 + 540) % 360 - 180, 5);
         }
 
         // The 70 s refresh runs on a java.util.Timer, which keeps real time.
         Marker before = map.getMarkers().get(0);
         Thread.sleep(Math.max(0, opened + 70_000 - System.currentTimeMillis()));
         waitUntil(() -> map.getMarkers().get(0) != before);
+    }
+
+    /** The location permission is granted only once the radar shows, so its map has no cluster manager. */
+    @Test
+    public void flightsDrawnAfterALateGrantOpenAndPan() {
+        GoogleMap map = openRadar();
+        locateAt(24.71, 46.67);
+        main.get().onRequestPermissionsResult(I.REQUEST_PERMISSIONS_REQUEST_CODE,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        radar.getView().findViewById(R.id.imgRefresh).performClick();
+        waitUntil(() -> !map.getMarkers().isEmpty());
+        map.clickMarker(map.getMarkers().get(0));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(25, 47), 8f));
+        assertTrue(((TextView) map.getInfoWindow().findViewById(R.id.tvSource)).getText().toString().endsWith(" - "));
     }
 
     @Test

@@ -84,6 +84,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     private FrameLayout frame_layout;
     private ArrayList<MarkerNewData> markerNewDataArrayLat = new ArrayList<>();
     Timer _t;
+    /**
+     * Runs the path-point tasks of the latest timed load; each timed load replaces it.
+     */
+    Timer pathTimer;
     Bitmap smallMarker;
     Marker marker;
     double lastlat, lastlng;
@@ -248,8 +252,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     public void onDetach() {
         super.onDetach();
         try {
-            // _t is null if onCreateView never ran, and the catch absorbs that.
+            // _t is null if onCreateView never ran, and pathTimer before the first timed load;
+            // the catch absorbs that.
             _t.cancel();
+            pathTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,6 +280,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 Util.hideProgress();
                 try {
                     mGoogleMap.clear();
+                    markers.clear();
                     JSONObject jsonObject = new JSONObject(Util.convertRetrofitResponce(response));
                     jsonObject = jsonObject.getJSONObject("response");
                     // A false status shows the server's "message" as a toast. A missing "response"
@@ -316,6 +323,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             }
                             Log.e("ArrayCreated->", "ArrayCreated->" + markerNewDataArrayLat.toString());
                             Log.e("ArrayCreatedsize->", "ArrayCreatedsize->" + markerNewDataArrayLat.size());
+                            // The steps below head from the aircraft toward the first path point.
+                            double stepLat = 1, stepLng = 1;
                             //Check new point
                             for (int i = 0; i < jsonArrayPath.length(); i++) {
 
@@ -329,6 +338,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                                     double longtPath = jsonObjectPath.optDouble("lng");
                                     double diffLatPoint = lat - latPath;
                                     double diffLngPoint = longt - longtPath;
+                                    stepLat = diffLatPoint < 0 ? 1 : -1;
+                                    stepLng = diffLngPoint < 0 ? 1 : -1;
                                     double v = 0.1;
                                     // The four branches cover every sign pair of the two
                                     // differences, so one extrapolated point is added unless a
@@ -369,15 +380,15 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                                 }
 
                             }
-                            // Ten more points are added, each 0.01 degrees further north and east,
-                            // whichever branch ran above. The list therefore always has at least
-                            // ten entries, and its last entry is the marker's animation target.
-                            // Continuing the example, (24.1, 46.1) becomes (24.2, 46.2) after ten
-                            // steps.
+                            // Ten more points are added, each 0.01 degrees further on toward the first
+                            // path point, so the marker keeps the aircraft's heading. The list
+                            // therefore always has at least ten entries, and its last entry is the
+                            // marker's animation target. Continuing the example, (24.1, 46.1) becomes
+                            // (24.0, 46.0) after ten steps.
                             for (int i = 0; i < 10; i++) {
                                 double v = (double) 1 / (double) 100;
-                                lastlat = lastlat + v;
-                                lastlng = lastlng + v;
+                                lastlat = lastlat + stepLat * v;
+                                lastlng = lastlng + stepLng * v;
                                 MarkerNewData markerPath = new MarkerNewData();
                                 markerPath.setLatitude(lastlat);
                                 markerPath.setLongtitude(lastlng);
@@ -441,7 +452,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     /**
      * Parses the same way as callWebserviceNearByFlight, with three differences: no progress
      * indicator is shown, the offset is 0.01, and there are fifteen 0.01 steps. Example: a first
-     * point of (24.0, 46.0) with both differences positive ends at (24.16, 46.16).
+     * point of (24.0, 46.0) with both differences positive ends at (23.86, 45.86).
      */
     private void callWebserviceNearByFlightEvery(final GoogleMap mGoogleMap, Map<String, Object> map) {
         MyApiEndpointInterface apiEndpoinInterface = TripStatusApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
@@ -453,6 +464,11 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 Util.hideProgress();
                 try {
                     mGoogleMap.clear();
+                    markers.clear();
+                    if (pathTimer != null) {
+                        pathTimer.cancel();
+                    }
+                    pathTimer = new Timer();
                     JSONObject jsonObject = new JSONObject(Util.convertRetrofitResponce(response));
                     jsonObject = jsonObject.getJSONObject("response");
                     if (jsonObject.getBoolean("status")) {
@@ -479,11 +495,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             for (int i = 0; i < jsonArrayPath.length(); i++) {
                                 final JSONArray jsonPath = jsonArrayPath;
                                 int finalI = i;
-                                // One Timer per path point fires every 5000 ms, starting after 5
+                                // One task per path point fires every 5000 ms, starting after 5
                                 // s. Each run appends that point to whichever list
                                 // markerNewDataArrayLat holds at that moment, then reclusters.
-                                Timer timer = new Timer();
-                                timer.scheduleAtFixedRate(new TimerTask() {
+                                pathTimer.scheduleAtFixedRate(new TimerTask() {
 
                                     @Override
                                     public void run() {
@@ -507,6 +522,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             }
                             Log.e("ArrayCreated->", "ArrayCreated->" + markerNewDataArrayLat.toString());
                             Log.e("ArrayCreatedsize->", "ArrayCreatedsize->" + markerNewDataArrayLat.size());
+                            double stepLat = 1, stepLng = 1;
                             //Check new point
                             for (int i = 0; i < jsonArrayPath.length(); i++) {
 
@@ -516,6 +532,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                                     double longtPath = jsonObjectPath.optDouble("lng");
                                     double diffLatPoint = lat - latPath;
                                     double diffLngPoint = longt - longtPath;
+                                    stepLat = diffLatPoint < 0 ? 1 : -1;
+                                    stepLng = diffLngPoint < 0 ? 1 : -1;
                                     double v = 0.01;
                                     if (diffLatPoint < 0 && diffLngPoint < 0) {
                                         lastlat = latPath - v;
@@ -551,8 +569,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             }
                             for (int i = 0; i < 15; i++) {
                                 double v = (double) 1 / (double) 100;
-                                lastlat = lastlat + v;
-                                lastlng = lastlng + v;
+                                lastlat = lastlat + stepLat * v;
+                                lastlng = lastlng + stepLng * v;
                                 MarkerNewData markerPath = new MarkerNewData();
                                 markerPath.setLatitude(lastlat);
                                 markerPath.setLongtitude(lastlng);
@@ -651,10 +669,12 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                 }
                 // Each time an info window is built, this listener is installed. It shows only the
-                // cluster-manager markers inside the visible bounds.
+                // cluster-manager markers inside the visible bounds. Without location permission
+                // onMapReady made no cluster manager, so there is nothing to show or hide.
                 mGoogleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
                     public void onCameraChange(CameraPosition cameraPosition) {
+                        if (mClusterManager == null) return;
                         LatLngBounds curScreen = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
 
                         for (Marker marker : mClusterManager.getClusterMarkerCollection().getMarkers()){
@@ -731,7 +751,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
             valueAnimator.getStartDelay();
             // 10 × 60 × 1000 = 600000 ms, so the marker moves from where it was drawn to the
             // target over ten minutes. This is far longer than the 70 s refresh, which clears the
-            // map and draws new markers.
+            // map and draws new markers, so the update listener ends animators of cleared markers.
             valueAnimator.setDuration(10 * 60 * 1000);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.getAnimatedValue();
@@ -740,6 +760,12 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
+                        // A marker no longer on the map (a refresh cleared it, or the screen
+                        // closed) stops its animator.
+                        if (!markers.contains(marker)) {
+                            animation.cancel();
+                            return;
+                        }
                         float v = animation.getAnimatedFraction();
                         LatLng currentPosition = latLngInterpolator.interpolate(v, startPosition, endPosition);
                         marker.setPosition(currentPosition);
@@ -898,6 +924,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
         if (this.mAdView != null) {
             this.mAdView.destroy();
         }
+        markers.clear();
         super.onDestroy();
     }
 

@@ -28,6 +28,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,7 +116,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     private void initView(View view) {
         InputMethodManager imeManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        String languageType = imeManager.getCurrentInputMethodSubtype().getLocale();
+        // A keyboard may have no current subtype, and then there is no locale to read.
+        InputMethodSubtype subtype = imeManager.getCurrentInputMethodSubtype();
+        String languageType = subtype != null ? subtype.getLocale() : "";
         String language = new Locale("ar").toLanguageTag();
         Log.e("languageType", languageType);
 
@@ -250,7 +253,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 try {
                     Util.dismissPrograssDialog(myProgressDialog);
                     // The body is expected as {"response": {"status", "message", "data"}}. Any
-                    // missing key or JSON error is only logged.
+                    // missing key or JSON error is logged and the user is told the save failed.
                     JSONObject jObj = new JSONObject(Util.convertRetrofitResponce(response)).getJSONObject("response");
                     if (jObj.getBoolean("status")) {
                         Toast.makeText(getActivity(), jObj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -269,6 +272,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), jObj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    if (isAdded())
+                        Toast.makeText(getActivity(), R.string.failed_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
