@@ -171,8 +171,7 @@ public class AlertsFragment extends Fragment implements View.OnClickListener {
                             JSONObject mJsonObjectData = mJsonArrayData.getJSONObject(i);
                             AlertModal mAlertModal = new AlertModal();
                             // getString throws on a missing key, so one incomplete alert aborts
-                            // the whole loop and the catch below says so; the optString fields
-                            // below fall back to "" instead.
+                            // the whole loop; the optString fields below fall back to "" instead.
                             mAlertModal.setId(mJsonObjectData.getString("id"));
                             mAlertModal.setAirlineName(mJsonObjectData.getString("airline_name"));
                             mAlertModal.setUser_id(mJsonObjectData.getString("user_id"));
@@ -269,9 +268,6 @@ public class AlertsFragment extends Fragment implements View.OnClickListener {
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
-                    if (isAdded()) {
-                        Toast.makeText(getActivity(), R.string.failed_try_again, Toast.LENGTH_SHORT).show();
-                    }
                 }
             }
 

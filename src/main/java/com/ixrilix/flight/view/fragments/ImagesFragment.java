@@ -113,12 +113,10 @@ public class ImagesFragment extends Fragment {
 
             }
 
-            // A failure is told to the user, and the grid keeps whatever adapter it already had.
+            // A failure is silent, and the grid keeps whatever adapter it already had.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_SHORT).show();
-                }
+
             }
         });
     }

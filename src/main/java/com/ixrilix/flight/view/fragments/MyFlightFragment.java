@@ -171,7 +171,7 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
                                 JSONArray jsonArray = object.getJSONArray("data");
                                 // Every field except "img" is read with getString or
                                 // getJSONObject, which throw when a key is absent, so one
-                                // incomplete entry ends the loop and the catch below says so.
+                                // incomplete entry ends the loop and the exception is logged.
                                 // getString coerces numbers and booleans, so numeric values such
                                 // as "epoch" arrive as text.
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -302,9 +302,6 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
-                            if (isAdded()) {
-                                Toast.makeText(getContext(), R.string.failed_try_again, Toast.LENGTH_SHORT).show();
-                            }
                         }
                     }
 

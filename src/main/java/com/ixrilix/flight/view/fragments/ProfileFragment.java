@@ -253,7 +253,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 try {
                     Util.dismissPrograssDialog(myProgressDialog);
                     // The body is expected as {"response": {"status", "message", "data"}}. Any
-                    // missing key or JSON error is logged and the user is told the save failed.
+                    // missing key or JSON error is only logged.
                     JSONObject jObj = new JSONObject(Util.convertRetrofitResponce(response)).getJSONObject("response");
                     if (jObj.getBoolean("status")) {
                         Toast.makeText(getActivity(), jObj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -272,8 +272,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), jObj.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
-                    if (isAdded())
-                        Toast.makeText(getActivity(), R.string.failed_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -114,9 +114,6 @@ public class VideosFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (isAdded()) {
-                        Toast.makeText(getActivity(), R.string.failed_try_again, Toast.LENGTH_SHORT).show();
-                    }
                 }
             }
 
