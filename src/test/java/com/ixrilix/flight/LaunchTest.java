@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Locale;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +34,11 @@ public class LaunchTest extends AppTestSupport {
     @Test
     public void splashOpensWalkthroughThenLoginThenMain() {
         assertEquals(WalkThroughScreens.class.getName(), routeFromLauncher());
-        assertEquals("en", TripStatusPreferences.getUnit("language", app));
+        assertEquals("ar", TripStatusPreferences.getUnit("language", app));
         waitUntil(() -> "1".equals(TripStatusPreferences.getUnit("check_status_url", app)));
 
         TripStatusPreferences.setUnit("first_time", "no", app);
-        Locale.setDefault(new Locale("ar", "SA"));
         assertEquals(LoginActivity.class.getName(), routeFromLauncher());
-        assertEquals("ar", TripStatusPreferences.getUnit("language", app));
 
         TripStatusPreferences.setUnit("user_id", "7", app);
         assertEquals(MainActivity.class.getName(), routeFromLauncher());

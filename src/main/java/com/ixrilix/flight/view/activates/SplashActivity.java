@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (localeLang.equalsIgnoreCase(getResources().getString(R.string.SAU)) || localeLang.equalsIgnoreCase(getResources().getString(R.string.sau))) {
                         TripStatusPreferences.setUnit("language", "ar", getBaseContext());
                     } else {
-                        TripStatusPreferences.setUnit("language", "en", getBaseContext());
+                        TripStatusPreferences.setUnit("language", "ar", getBaseContext());
                     }
                     Log.e("language",localeLang);
                 } catch (InterruptedException e) {
