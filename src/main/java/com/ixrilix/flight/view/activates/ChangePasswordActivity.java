@@ -56,12 +56,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void initView() {
 
-        etOldPassword=(EditText) findViewById(R.id.etOldPassword);
-        etConfirmPassword=(EditText) findViewById(R.id.etConfirmPassword);
-        etPassword=(EditText) findViewById(R.id.etPassword);
+        etOldPassword=findViewById(R.id.etOldPassword);
+        etConfirmPassword=findViewById(R.id.etConfirmPassword);
+        etPassword=findViewById(R.id.etPassword);
 
-        btnSignup=(Button)findViewById(R.id.btnSignup);
-        imgBack=(ImageView) findViewById(R.id.imgBack);
+        btnSignup=findViewById(R.id.btnSignup);
+        imgBack=findViewById(R.id.imgBack);
 
         btnSignup.setOnClickListener(this);
         imgBack.setOnClickListener(this);

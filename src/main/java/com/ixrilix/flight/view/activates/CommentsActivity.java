@@ -59,8 +59,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.comments_listing);
         mContext = this;
 
-        back= (ImageView) findViewById(R.id.back);
-        recyclerView=(RecyclerView) findViewById(R.id.recyclerView);
+        back= findViewById(R.id.back);
+        recyclerView=findViewById(R.id.recyclerView);
 
         commentsAdapter=new CommentsAdapter(mContext,mCommentsModalList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);

@@ -77,14 +77,14 @@ public class ContactsActivity  extends BaseActivity implements View.OnClickListe
     private void initView() {
 
 
-       imgBack=(ImageView) findViewById(R.id.imgBack);
-       toolbar=(Toolbar) findViewById(R.id.toolbar);
+       imgBack=findViewById(R.id.imgBack);
+       toolbar=findViewById(R.id.toolbar);
 
-        edtName=(EditTextExtraRegular)findViewById(R.id.edtName);
-        edtEmail=(EditTextExtraRegular)findViewById(R.id.edtEmail);
-        edtSubject=(EditTextExtraRegular)findViewById(R.id.edtSubject);
-        edtMessage=(EditTextExtraRegular)findViewById(R.id.edtMessage);
-        btnTrack=(ButtonExtraBold) findViewById(R.id.btnTrack);
+        edtName=findViewById(R.id.edtName);
+        edtEmail=findViewById(R.id.edtEmail);
+        edtSubject=findViewById(R.id.edtSubject);
+        edtMessage=findViewById(R.id.edtMessage);
+        btnTrack=findViewById(R.id.btnTrack);
         btnTrack.setOnClickListener(this);
 
        imgBack.setOnClickListener(this);

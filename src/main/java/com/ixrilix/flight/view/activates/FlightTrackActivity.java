@@ -75,9 +75,9 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.near_by_flight);
         mContext = this;
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        imgRefresh = (ImageView) findViewById(R.id.imgRefresh);
+        txtTitle = findViewById(R.id.txtTitle);
+        imgBack = findViewById(R.id.imgBack);
+        imgRefresh = findViewById(R.id.imgRefresh);
         imgBack.setOnClickListener(this);
         imgRefresh.setOnClickListener(this);
         txtTitle.setText(mContext.getString(R.string.track_your_flight));
@@ -356,14 +356,14 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
                 public View getInfoContents(Marker marker) {
                     View mContentView = getLayoutInflater().inflate(R.layout.marker_view, null);
                     LatLng pos = marker.getPosition();
-                    TextView txtTimeValue = (TextView) mContentView.findViewById(R.id.txtTimeValue);
-                    TextView txtSource = (TextView) mContentView.findViewById(R.id.txtSource);
-                    TextView txtDestination = (TextView) mContentView.findViewById(R.id.txtDestination);
+                    TextView txtTimeValue = mContentView.findViewById(R.id.txtTimeValue);
+                    TextView txtSource = mContentView.findViewById(R.id.txtSource);
+                    TextView txtDestination = mContentView.findViewById(R.id.txtDestination);
                     // Every marker added in this class has an Integer tag. An untagged marker
                     // would throw on unboxing here.
                     final int tag = (int) marker.getTag();
-                    TextView txtGroundSpeedValue = (TextView) mContentView.findViewById(R.id.txtGroundSpeedValue);
-                    TextView txtAltitudeValue = (TextView) mContentView.findViewById(R.id.txtAltitudeValue);
+                    TextView txtGroundSpeedValue = mContentView.findViewById(R.id.txtGroundSpeedValue);
+                    TextView txtAltitudeValue = mContentView.findViewById(R.id.txtAltitudeValue);
                     // The list is read when the window opens, not when the marker was drawn. That
                     // is consistent because every refresh clears markers and list together.
                     long timeStamp = Long.parseLong(list.get(tag).getTimestamp());
@@ -452,12 +452,12 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
                 public View getInfoContents(Marker marker) {
                     View mContentView = getLayoutInflater().inflate(R.layout.marker_view, null);
                     LatLng pos = marker.getPosition();
-                    TextView txtTimeValue = (TextView) mContentView.findViewById(R.id.txtTimeValue);
-                    TextView txtSource = (TextView) mContentView.findViewById(R.id.txtSource);
-                    TextView txtDestination = (TextView) mContentView.findViewById(R.id.txtDestination);
+                    TextView txtTimeValue = mContentView.findViewById(R.id.txtTimeValue);
+                    TextView txtSource = mContentView.findViewById(R.id.txtSource);
+                    TextView txtDestination = mContentView.findViewById(R.id.txtDestination);
                     final int tag = (int) marker.getTag();
-                    TextView txtGroundSpeedValue = (TextView) mContentView.findViewById(R.id.txtGroundSpeedValue);
-                    TextView txtAltitudeValue = (TextView) mContentView.findViewById(R.id.txtAltitudeValue);
+                    TextView txtGroundSpeedValue = mContentView.findViewById(R.id.txtGroundSpeedValue);
+                    TextView txtAltitudeValue = mContentView.findViewById(R.id.txtAltitudeValue);
                     long timeStamp = Long.parseLong(list.get(tag).getTimestamp());
                     Date time = new Date((timeStamp * 1000L));
                     String finalTIme = "";

@@ -86,24 +86,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void initView() {
-        imgArrow = (ImageView) findViewById(R.id.imgArrow);
-        txtArabic = (TextView) findViewById(R.id.txtArabic);
-        txtEnglish = (TextView) findViewById(R.id.txtEnglish);
-        txtSignup = (TextView) findViewById(R.id.txtSignup);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        imgEmailIcon = (ImageView) findViewById(R.id.imgEmailIcon);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        textInputEmail = (TextInputLayout) findViewById(R.id.textInputEmail);
+        imgArrow = findViewById(R.id.imgArrow);
+        txtArabic = findViewById(R.id.txtArabic);
+        txtEnglish = findViewById(R.id.txtEnglish);
+        txtSignup = findViewById(R.id.txtSignup);
+        toolbar = findViewById(R.id.toolbar);
+        imgEmailIcon = findViewById(R.id.imgEmailIcon);
+        etEmail = findViewById(R.id.etEmail);
+        textInputEmail = findViewById(R.id.textInputEmail);
         viewEmail = findViewById(R.id.viewEmail);
-        rrEmail = (RelativeLayout) findViewById(R.id.rrEmail);
-        imgPasswordIcon = (ImageView) findViewById(R.id.imgPasswordIcon);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        textInputPassword = (TextInputLayout) findViewById(R.id.textInputPassword);
-        rrPassword = (RelativeLayout) findViewById(R.id.rrPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        txtForgotPassword = (TextView) findViewById(R.id.txtForgotPassword);
-        mTvFirstLanguage = (TextView) findViewById(R.id.txtFirstLanguage);
-        rrFirstLanguage = (RelativeLayout) findViewById(R.id.rrFirstLanguage);
+        rrEmail = findViewById(R.id.rrEmail);
+        imgPasswordIcon = findViewById(R.id.imgPasswordIcon);
+        etPassword = findViewById(R.id.etPassword);
+        textInputPassword = findViewById(R.id.textInputPassword);
+        rrPassword = findViewById(R.id.rrPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        txtForgotPassword = findViewById(R.id.txtForgotPassword);
+        mTvFirstLanguage = findViewById(R.id.txtFirstLanguage);
+        rrFirstLanguage = findViewById(R.id.rrFirstLanguage);
 
         btnLogin.setOnClickListener(this);
         txtSignup.setOnClickListener(this);

@@ -80,52 +80,52 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     // initialize view
     private void initView() {
 
-        mTvT1 = (TextView) findViewById(R.id.register_tv_t1);
-        mTvT2 = (TextView) findViewById(R.id.register_tv_t2);
-        mTvT3 = (TextView) findViewById(R.id.register_tv_t3);
-        mTvT4 = (TextView) findViewById(R.id.register_tv_t4);
-        mTvVerify = (TextView) findViewById(R.id.txtVerify);
+        mTvT1 = findViewById(R.id.register_tv_t1);
+        mTvT2 = findViewById(R.id.register_tv_t2);
+        mTvT3 = findViewById(R.id.register_tv_t3);
+        mTvT4 = findViewById(R.id.register_tv_t4);
+        mTvVerify = findViewById(R.id.txtVerify);
 
-        rrFirstLanguage = (RelativeLayout) findViewById(R.id.rrFirstLanguage);
-        mTvFirstLanguage = (TextView) findViewById(R.id.txtFirstLanguage);
-        imgArrow = (ImageView) findViewById(R.id.imgArrow);
+        rrFirstLanguage = findViewById(R.id.rrFirstLanguage);
+        mTvFirstLanguage = findViewById(R.id.txtFirstLanguage);
+        imgArrow = findViewById(R.id.imgArrow);
 
-        txtArabic = (TextView) findViewById(R.id.txtArabic);
-        txtEnglish = (TextView) findViewById(R.id.txtEnglish);
-        etCode = (EditText) findViewById(R.id.etCode);
-        txtLogin = (TextView) findViewById(R.id.txtLogin);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        txtArabic = findViewById(R.id.txtArabic);
+        txtEnglish = findViewById(R.id.txtEnglish);
+        etCode = findViewById(R.id.etCode);
+        txtLogin = findViewById(R.id.txtLogin);
+        toolbar = findViewById(R.id.toolbar);
 
-        imgNameIcon = (ImageView) findViewById(R.id.imgNameIcon);
-        etName = (EditText) findViewById(R.id.etName);
-        textInputName = (TextInputLayout) findViewById(R.id.textInputName);
-        viewName = (View) findViewById(R.id.viewName);
-        rrName = (RelativeLayout) findViewById(R.id.rrName);
+        imgNameIcon = findViewById(R.id.imgNameIcon);
+        etName = findViewById(R.id.etName);
+        textInputName = findViewById(R.id.textInputName);
+        viewName = findViewById(R.id.viewName);
+        rrName = findViewById(R.id.rrName);
 
-        imgEmailIcon = (ImageView) findViewById(R.id.imgEmailIcon);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        textInputEmail = (TextInputLayout) findViewById(R.id.textInputEmail);
-        viewEmail = (View) findViewById(R.id.viewEmail);
-        rrEmail = (RelativeLayout) findViewById(R.id.rrEmail);
+        imgEmailIcon = findViewById(R.id.imgEmailIcon);
+        etEmail = findViewById(R.id.etEmail);
+        textInputEmail = findViewById(R.id.textInputEmail);
+        viewEmail = findViewById(R.id.viewEmail);
+        rrEmail = findViewById(R.id.rrEmail);
 
-        imgPhoneIcon = (ImageView) findViewById(R.id.imgPhoneIcon);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        textInputPhone = (TextInputLayout) findViewById(R.id.textInputPhone);
-        viewPhone = (View) findViewById(R.id.viewPhone);
+        imgPhoneIcon = findViewById(R.id.imgPhoneIcon);
+        etPhone = findViewById(R.id.etPhone);
+        textInputPhone = findViewById(R.id.textInputPhone);
+        viewPhone = findViewById(R.id.viewPhone);
 
-        imgPasswordIcon = (ImageView) findViewById(R.id.imgPasswordIcon);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        textInputPassword = (TextInputLayout) findViewById(R.id.textInputPassword);
-        rrPassword = (RelativeLayout) findViewById(R.id.rrPassword);
+        imgPasswordIcon = findViewById(R.id.imgPasswordIcon);
+        etPassword = findViewById(R.id.etPassword);
+        textInputPassword = findViewById(R.id.textInputPassword);
+        rrPassword = findViewById(R.id.rrPassword);
 
-        imgConfirmPasswordIcon = (ImageView) findViewById(R.id.imgConfirmPasswordIcon);
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
-        textInputConfirmPassword = (TextInputLayout) findViewById(R.id.textInputConfirmPassword);
-        rrConfirmPassword = (RelativeLayout) findViewById(R.id.rrConfirmPassword);
+        imgConfirmPasswordIcon = findViewById(R.id.imgConfirmPasswordIcon);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
+        textInputConfirmPassword = findViewById(R.id.textInputConfirmPassword);
+        rrConfirmPassword = findViewById(R.id.rrConfirmPassword);
 
-        checkTermsAndPrivacy = (CheckBox) findViewById(R.id.checkTermsAndPrivacy);
+        checkTermsAndPrivacy = findViewById(R.id.checkTermsAndPrivacy);
 
-        btnSignup = (Button) findViewById(R.id.btnSignup);
+        btnSignup = findViewById(R.id.btnSignup);
         btnSignup.setOnClickListener(this);
 
         txtLogin.setOnClickListener(this);

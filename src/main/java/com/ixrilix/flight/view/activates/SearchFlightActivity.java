@@ -66,16 +66,16 @@ public class SearchFlightActivity extends BaseActivity implements View.OnClickLi
 
     /*this method initialize the view*/
     private void initView() {
-        imgSearchLeft = (ImageView) findViewById(R.id.img_search_left);
-        imgSearchRight = (ImageView) findViewById(R.id.img_search_right);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        edtName = (EditText) findViewById(R.id.edtName);
+        imgSearchLeft = findViewById(R.id.img_search_left);
+        imgSearchRight = findViewById(R.id.img_search_right);
+        imgBack = findViewById(R.id.imgBack);
+        toolbar = findViewById(R.id.toolbar);
+        edtName = findViewById(R.id.edtName);
 
-        pb_icd1 = (ProgressBar) findViewById(R.id.pb_icd1);
-        pb_icd2 = (ProgressBar) findViewById(R.id.pb_icd2);
+        pb_icd1 = findViewById(R.id.pb_icd1);
+        pb_icd2 = findViewById(R.id.pb_icd2);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(mLayoutManager);
         // Callers must supply the "type" extra: getSuggestion compares it with equalsIgnoreCase,

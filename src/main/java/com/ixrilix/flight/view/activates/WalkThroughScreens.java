@@ -78,9 +78,9 @@ public class WalkThroughScreens extends AppCompatActivity implements View.OnClic
 
 
     private void initializeView() {
-        mIndicator = (CirclePageIndicator) findViewById(R.id.mIndicator);
-        mPager = (ViewPager) findViewById(R.id.mPager);
-        done = (TextView) findViewById(R.id.done);
+        mIndicator = findViewById(R.id.mIndicator);
+        mPager = findViewById(R.id.mPager);
+        done = findViewById(R.id.done);
         done.setOnClickListener(this);
 
         // The page count 4 is tied to the last-page index 3 checked in onPageSelected. Change both

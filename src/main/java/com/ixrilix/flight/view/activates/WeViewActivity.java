@@ -31,8 +31,8 @@ public class WeViewActivity extends AppCompatActivity {
     }
 
     private void initiateUi() {
-        back = (ImageView) findViewById(R.id.back);
-        webView = (WebView) findViewById(R.id.wv_video);
+        back = findViewById(R.id.back);
+        webView = findViewById(R.id.wv_video);
         // Both branches apply 360 degrees, which looks the same as no rotation.
         if (TripStatusPreferences.getUnit("language", mContext).equalsIgnoreCase("ar")) {
             back.setRotation(360);

@@ -20,9 +20,9 @@ public class ZoomImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zoom_image);
-        ivImage = (ImageView) findViewById(R.id.img);
+        ivImage = findViewById(R.id.img);
         mImageUrl = getIntent().getStringExtra("img");
-        ivBack = (ImageView) findViewById(R.id.back);
+        ivBack = findViewById(R.id.back);
         // Without the extra no load is issued and the view keeps its layout drawable. The launcher
         // icon shows while loading.
         if (mImageUrl != null) {

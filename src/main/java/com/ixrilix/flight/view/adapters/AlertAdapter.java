@@ -150,33 +150,33 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            txtSourceDate = (TextView) view.findViewById(R.id.txtSourceDate);
-            destinationDate = (TextView) view.findViewById(R.id.destinationDate);
+            txtSourceDate = view.findViewById(R.id.txtSourceDate);
+            destinationDate = view.findViewById(R.id.destinationDate);
 
-            sourceTime = (TextView) view.findViewById(R.id.sourceTime);
-            sourceTimeType = (TextView) view.findViewById(R.id.sourceTimeType);
-            sourceTimeZoneType = (TextView) view.findViewById(R.id.sourceTimeZoneType);
+            sourceTime = view.findViewById(R.id.sourceTime);
+            sourceTimeType = view.findViewById(R.id.sourceTimeType);
+            sourceTimeZoneType = view.findViewById(R.id.sourceTimeZoneType);
 
-            destinationTime = (TextView) view.findViewById(R.id.destinationTime);
-            destinationTimeType = (TextView) view.findViewById(R.id.destinationTimeType);
-            destinationTimeZoneType = (TextView) view.findViewById(R.id.destinationTimeZoneType);
+            destinationTime = view.findViewById(R.id.destinationTime);
+            destinationTimeType = view.findViewById(R.id.destinationTimeType);
+            destinationTimeZoneType = view.findViewById(R.id.destinationTimeZoneType);
 
-            txtDuration = (TextView) view.findViewById(R.id.txtDuration);
-            imgLogo = (ImageView) view.findViewById(R.id.imgLogo);
+            txtDuration = view.findViewById(R.id.txtDuration);
+            imgLogo = view.findViewById(R.id.imgLogo);
 
-            txtFlightName = (TextView) view.findViewById(R.id.txtFlightName);
-            txtFlightNumber = (TextView) view.findViewById(R.id.txtFlightNumber);
-            txtCode = (TextView) view.findViewById(R.id.txtCode);
-            imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
+            txtFlightName = view.findViewById(R.id.txtFlightName);
+            txtFlightNumber = view.findViewById(R.id.txtFlightNumber);
+            txtCode = view.findViewById(R.id.txtCode);
+            imgDelete = view.findViewById(R.id.imgDelete);
 
-            txtSourceCode = (TextView) view.findViewById(R.id.txtSourceCode);
-            txtSourceAirportName = (TextView) view.findViewById(R.id.txtSourceAirportName);
-            txtSourceCityName = (TextView) view.findViewById(R.id.txtSourceCityName);
+            txtSourceCode = view.findViewById(R.id.txtSourceCode);
+            txtSourceAirportName = view.findViewById(R.id.txtSourceAirportName);
+            txtSourceCityName = view.findViewById(R.id.txtSourceCityName);
 
-            txtDestinationCode = (TextView) view.findViewById(R.id.txtDestinationCode);
-            txtDestinationAirportName = (TextView) view.findViewById(R.id.txtDestinationAirportName);
-            txtDestinationCityName = (TextView) view.findViewById(R.id.txtDestinationCityName);
-            imgAlert = (ImageView) view.findViewById(R.id.img_alert_flight);
+            txtDestinationCode = view.findViewById(R.id.txtDestinationCode);
+            txtDestinationAirportName = view.findViewById(R.id.txtDestinationAirportName);
+            txtDestinationCityName = view.findViewById(R.id.txtDestinationCityName);
+            imgAlert = view.findViewById(R.id.img_alert_flight);
 
             imgDelete.setOnClickListener(this);
 

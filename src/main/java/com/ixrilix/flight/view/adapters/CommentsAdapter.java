@@ -90,10 +90,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            user_profile_pic_iv = (CircleImageView) view.findViewById(R.id.user_profile_pic_iv);
-            userName = (TextView) view.findViewById(R.id.userName);
-            txtFeedback = (TextView) view.findViewById(R.id.txtFeedback);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
+            user_profile_pic_iv = view.findViewById(R.id.user_profile_pic_iv);
+            userName = view.findViewById(R.id.userName);
+            txtFeedback = view.findViewById(R.id.txtFeedback);
+            txtDate = view.findViewById(R.id.txtDate);
         }
     }
 }

@@ -34,7 +34,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
         public MyViewHolder(View view) {
             super(view);
 
-            img_Images = (ImageView) view.findViewById(R.id.row_images);
+            img_Images = view.findViewById(R.id.row_images);
 
         }
     }

@@ -81,9 +81,9 @@ public class AlertsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        imgAdd = (ImageView) view.findViewById(R.id.imgAdd);
-        llNewAlert = (LinearLayout) view.findViewById(R.id.llNewAlert);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        imgAdd = view.findViewById(R.id.imgAdd);
+        llNewAlert = view.findViewById(R.id.llNewAlert);
         mAlertModalList = new ArrayList<>();
         // The fragment itself is passed to the adapter, and deleteAlert is public so code outside
         // this class can call it.
@@ -91,8 +91,8 @@ public class AlertsFragment extends Fragment implements View.OnClickListener {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(mAlertAdapter);
-        btnTrack1 = (Button) view.findViewById(R.id.btnTrack1);
-        menu = (ImageView) view.findViewById(R.id.menu);
+        btnTrack1 = view.findViewById(R.id.btnTrack1);
+        menu = view.findViewById(R.id.menu);
         btnTrack1.setOnClickListener(this);
         menu.setOnClickListener(this);
         imgAdd.setOnClickListener(this);

@@ -53,8 +53,8 @@ public class FeedbackFragment extends Fragment {
     }
 
     private void initiateUi(View view) {
-        imgMenuFeedback = (ImageView) view.findViewById(R.id.menuFeedback);
-        mRvFeedback = (RecyclerView) view.findViewById(R.id.rv_feedback);
+        imgMenuFeedback = view.findViewById(R.id.menuFeedback);
+        mRvFeedback = view.findViewById(R.id.rv_feedback);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRvFeedback.setLayoutManager(linearLayoutManager);

@@ -127,10 +127,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
 
 
     private void initView(View view) {
-        this.mAdView = (AdView) view.findViewById(R.id.adView);
-        menu = (ImageView) view.findViewById(R.id.menu);
-        imgRefresh = (ImageView) view.findViewById(R.id.imgRefresh);
-        frame_layout = (FrameLayout) view.findViewById(R.id.frame_layout);
+        this.mAdView = view.findViewById(R.id.adView);
+        menu = view.findViewById(R.id.menu);
+        imgRefresh = view.findViewById(R.id.imgRefresh);
+        frame_layout = view.findViewById(R.id.frame_layout);
         initilizeMap();
         imgRefresh.setOnClickListener(this);
         menu.setOnClickListener(this);
@@ -649,10 +649,10 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
 
                 View v = getLayoutInflater().inflate(R.layout.marker_view1, null);
                 final LatLng latLng = marker.getPosition();
-                tvSource = (TextView) v.findViewById(R.id.tvSource);
-                TextView tvDestination = (TextView) v.findViewById(R.id.tvDestination);
-                TextView txtGroundSpeed = (TextView) v.findViewById(R.id.txtGroundSpeedValue);
-                TextView txtAltitude = (TextView) v.findViewById(R.id.txtAltitudeValue);
+                tvSource = v.findViewById(R.id.tvSource);
+                TextView tvDestination = v.findViewById(R.id.tvDestination);
+                TextView txtGroundSpeed = v.findViewById(R.id.txtGroundSpeedValue);
+                TextView txtAltitude = v.findViewById(R.id.txtAltitudeValue);
                 // The tag set in createMarker is the marker's index in markersArray. A marker
                 // without a tag throws here, outside the try.
                 final int pos = (int) ((Marker) marker).getTag();

@@ -53,7 +53,7 @@ public class ImagesFragment extends Fragment {
     }
 
     private void initiateUi(View view) {
-        mRvImages = (RecyclerView) view.findViewById(R.id.rv_gallery_images);
+        mRvImages = view.findViewById(R.id.rv_gallery_images);
 
         // Three columns per row.
         GridLayoutManager gridLayoutManager= new GridLayoutManager(getActivity(),3);

@@ -100,7 +100,7 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
         flightLayout=view.findViewById(R.id.llFlight);
         imgMenu=view.findViewById(R.id.imgMenu);
         btnTrack=view.findViewById(R.id.btnTrack);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         // initView runs on every onCreateView, so a new adapter and fresh view references replace
         // the old ones while the list carries over.

@@ -134,8 +134,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        menu = (ImageView) view.findViewById(R.id.menu);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        menu = view.findViewById(R.id.menu);
 
         mNewsAdapter = new NewsAdapter(getActivity(), newsModalList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -122,21 +122,21 @@ public class Settings extends Fragment implements View.OnClickListener, Compound
         switchNotification = view.findViewById(R.id.switchNotification);
         menu = view.findViewById(R.id.menu);
         toolbar = view.findViewById(R.id.toolbar);
-        rrTerms = (RelativeLayout) view.findViewById(R.id.rrTerms);
-        rrPrivacy = (RelativeLayout) view.findViewById(R.id.rrPrivacy);
-        rrAvailability = (RelativeLayout) view.findViewById(R.id.rrAvailability);
-        rrChangePassword = (RelativeLayout) view.findViewById(R.id.rrChangePassword);
-        rrNotification = (RelativeLayout) view.findViewById(R.id.rrNotification);
-        rChangeLanguage = (RelativeLayout) view.findViewById(R.id.rChangeLanguage);
-        rrAppVersion = (RelativeLayout) view.findViewById(R.id.rrAppVersion);
-        rrContactUS = (RelativeLayout) view.findViewById(R.id.rrContactUS);
-        rrAboutus = (RelativeLayout) view.findViewById(R.id.rrAboutus);
-        imgOne = (ImageView) view.findViewById(R.id.img_one);
-        imgTwo = (ImageView) view.findViewById(R.id.img_two);
-        imgThree = (ImageView) view.findViewById(R.id.img_three);
-        imgFour = (ImageView) view.findViewById(R.id.img_four);
-        imgFive = (ImageView) view.findViewById(R.id.img_five);
-        imgSix = (ImageView) view.findViewById(R.id.img_six);
+        rrTerms = view.findViewById(R.id.rrTerms);
+        rrPrivacy = view.findViewById(R.id.rrPrivacy);
+        rrAvailability = view.findViewById(R.id.rrAvailability);
+        rrChangePassword = view.findViewById(R.id.rrChangePassword);
+        rrNotification = view.findViewById(R.id.rrNotification);
+        rChangeLanguage = view.findViewById(R.id.rChangeLanguage);
+        rrAppVersion = view.findViewById(R.id.rrAppVersion);
+        rrContactUS = view.findViewById(R.id.rrContactUS);
+        rrAboutus = view.findViewById(R.id.rrAboutus);
+        imgOne = view.findViewById(R.id.img_one);
+        imgTwo = view.findViewById(R.id.img_two);
+        imgThree = view.findViewById(R.id.img_three);
+        imgFour = view.findViewById(R.id.img_four);
+        imgFive = view.findViewById(R.id.img_five);
+        imgSix = view.findViewById(R.id.img_six);
 
         try {
             // Flags of 0 request only basic package info. If the lookup fails, txtVersion keeps

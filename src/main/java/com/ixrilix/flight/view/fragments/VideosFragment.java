@@ -51,10 +51,10 @@ public class VideosFragment extends Fragment {
     }
 
     private void initiateUi(View view) {
-        imgMenuVideos = (ImageView) view.findViewById(R.id.menuVideos);
+        imgMenuVideos = view.findViewById(R.id.menuVideos);
         //set recyclerView for perform videos//
 
-        mRvVieos = (RecyclerView) view.findViewById(R.id.rv_gallery_videos);
+        mRvVieos = view.findViewById(R.id.rv_gallery_videos);
         // Three columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);

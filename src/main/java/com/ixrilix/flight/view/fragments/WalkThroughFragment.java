@@ -105,10 +105,10 @@ public class WalkThroughFragment extends Fragment {
         });
     }
     private void finViewbyID() {
-        btnRegister =(Button) rootview.findViewById(R.id.btnRegister) ;
-        btnLogin =(Button) rootview.findViewById(R.id.btnLogin) ;
-        textView =(TextView) rootview.findViewById(R.id.text) ;
-        tvDescription =(TextView) rootview.findViewById(R.id.textDescription) ;
-        layout =(ImageView) rootview.findViewById(R.id.layout) ;
+        btnRegister =rootview.findViewById(R.id.btnRegister) ;
+        btnLogin =rootview.findViewById(R.id.btnLogin) ;
+        textView =rootview.findViewById(R.id.text) ;
+        tvDescription =rootview.findViewById(R.id.textDescription) ;
+        layout =rootview.findViewById(R.id.layout) ;
     }
 }
