@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
+import com.ixrilix.flight.constants.I;
 import com.ixrilix.flight.utils.TripStatusPreferences;
 import com.ixrilix.flight.utils.Util;
 
@@ -40,7 +41,7 @@ public class LaunchActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    sleep(3000);
+                    sleep(I.SPLASH_DISPLAY_LENGTH);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     return;

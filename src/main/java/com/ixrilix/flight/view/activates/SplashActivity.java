@@ -13,6 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ixrilix.flight.R;
+import com.ixrilix.flight.constants.I;
 import com.ixrilix.flight.network.APIRequest;
 import com.ixrilix.flight.network.MyApiEndpointInterface;
 import com.ixrilix.flight.utils.TripStatusPreferences;
@@ -75,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    sleep(3000);
+                    sleep(I.SPLASH_DISPLAY_LENGTH);
                     // getISO3Language gives a three-letter code, which is compared to the resource
                     // strings.
                     String localeLang = Locale.getDefault().getISO3Language();

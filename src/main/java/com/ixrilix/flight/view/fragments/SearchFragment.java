@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixrilix.flight.R;
+import com.ixrilix.flight.constants.I;
 import com.ixrilix.flight.utils.TripStatusPreferences;
 import com.ixrilix.flight.utils.Util;
 import com.ixrilix.flight.utils.Validation;
@@ -174,24 +175,24 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 break;
-            // All three pickers share request code 101; the "type" extra returned with the result
-            // tells onActivityResult which field to fill.
+            // All three pickers share request code I.SEARCH_ACTIVITY; the "type" extra returned with
+            // the result tells onActivityResult which field to fill.
             case R.id.llTo: {
                 Intent intent = new Intent(getActivity(), SearchFlightActivity.class);
                 intent.putExtra("type", "to");
-                getActivity().startActivityForResult(intent, 101);
+                getActivity().startActivityForResult(intent, I.SEARCH_ACTIVITY);
             }
             break;
             case R.id.llFrom: {
                 Intent intent = new Intent(getActivity(), SearchFlightActivity.class);
                 intent.putExtra("type", "from");
-                getActivity().startActivityForResult(intent, 101);
+                getActivity().startActivityForResult(intent, I.SEARCH_ACTIVITY);
             }
             break;
             case R.id.llFlight: {
                 Intent intent = new Intent(getActivity(), SearchFlightActivity.class);
                 intent.putExtra("type", "flight");
-                getActivity().startActivityForResult(intent, 101);
+                getActivity().startActivityForResult(intent, I.SEARCH_ACTIVITY);
             }
             break;
             case R.id.menu:
@@ -208,7 +209,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a null Intent is skipped. Any type other than "flight" or "from" fills the
         // destination fields.
-        if (requestCode == 101 && data != null) {
+        if (requestCode == I.SEARCH_ACTIVITY && data != null) {
             String type = data.getStringExtra("type");
             if (type.equalsIgnoreCase("flight")) {
                 txtFlightName.setText(data.getStringExtra("name"));
