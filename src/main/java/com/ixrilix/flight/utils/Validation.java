@@ -31,7 +31,7 @@ public class Validation {
         if (TextUtils.isEmpty(Email)) {
             etEmail.setError(mContext.getString(R.string.empty_email));
 
-        } else if (isValidEmail(Email)) {
+        } else if (isInvalidEmail(Email)) {
             etEmail.setError(mContext.getString(R.string.wrong_email));
 
         } else if (TextUtils.isEmpty(Password)) {
@@ -56,7 +56,7 @@ public class Validation {
 
         } else if (TextUtils.isEmpty(Email)) {
             etEmail.setError(mContext.getString(R.string.empty_email));
-        } else if (isValidEmail(Email)) {
+        } else if (isInvalidEmail(Email)) {
             etEmail.setError(mContext.getString(R.string.wrong_email));
 
         } else if (Code.length()<=1) {
@@ -67,7 +67,7 @@ public class Validation {
 
         } else if (TextUtils.isEmpty(Password)) {
             etPassword.setError(mContext.getString(R.string.empty_password));
-        } else if (isValidPassword(Password)) {
+        } else if (isInvalidPassword(Password)) {
             etPassword.setError(mContext.getString(R.string.validation_error_password));
 
         }  else if (TextUtils.isEmpty(ConfirmPassword)) {
@@ -89,7 +89,7 @@ public class Validation {
         if (TextUtils.isEmpty(Email)) {
             etEmail.setError(mContext.getString(R.string.empty_email));
 
-        } else if (isValidEmail(Email)) {
+        } else if (isInvalidEmail(Email)) {
             etEmail.setError(mContext.getString(R.string.wrong_email));
 
         } else {
@@ -114,7 +114,7 @@ public class Validation {
         } else if (TextUtils.isEmpty(NewPassword)) {
             etPassword.setError(mContext.getString(R.string.emptyNewPassword));
 
-        } else if (isValidPassword(NewPassword)) {
+        } else if (isInvalidPassword(NewPassword)) {
             etPassword.setError(mContext.getString(R.string.validation_error_password));
 
         } else if (TextUtils.isEmpty(ConfirmPassword)) {
@@ -129,10 +129,10 @@ public class Validation {
         return false;
     }
 
-    public static boolean profileValidation(EditText etName, EditText etCode, EditText etAddress, EditText etEmail, Context mContext) {
+    public static boolean profileValidation(EditText etName, EditText etCode, EditText etNumber, EditText etEmail, Context mContext) {
         String Name = etName.getText().toString().trim();
         String Code = etCode.getText().toString().trim();
-        String Address = etAddress.getText().toString().trim();
+        String Number = etNumber.getText().toString().trim();
         String Email = etEmail.getText().toString().trim();
         if (TextUtils.isEmpty(Name)) {
             etName.setError(mContext.getString(R.string.empty_name));
@@ -140,13 +140,13 @@ public class Validation {
         }  else if (Code.length()<=1) {
             etCode.setError(mContext.getString(R.string.emptycode));
 
-        } else if (TextUtils.isEmpty(Address)) {
-            etAddress.setError(mContext.getString(R.string.empty_phone));
+        } else if (TextUtils.isEmpty(Number)) {
+            etNumber.setError(mContext.getString(R.string.empty_phone));
 
         } else if (TextUtils.isEmpty(Email)) {
             etEmail.setError(mContext.getString(R.string.empty_email));
 
-        } else if (isValidEmail(Email)) {
+        } else if (isInvalidEmail(Email)) {
             etEmail.setError(mContext.getString(R.string.wrong_email));
 
         } else {
@@ -162,45 +162,45 @@ public class Validation {
      * rather than a field error.
      */
     public static boolean searchValidation(TextView tvSource, TextView tvDestination, Context mContext) {
-        boolean empty = false;
+        boolean valid = false;
         String Source = tvSource.getText().toString();
         String Destination = tvDestination.getText().toString();
         if (TextUtils.isEmpty(Source)) {
             Toast.makeText(mContext, mContext.getString(R.string.empty_source), Toast.LENGTH_SHORT).show();
-            empty = false;
+            valid = false;
         } else if (TextUtils.isEmpty(Destination)) {
             Toast.makeText(mContext, mContext.getString(R.string.empty_destination), Toast.LENGTH_SHORT).show();
-            empty = false;
+            valid = false;
         } else {
-            empty = true;
+            valid = true;
         }
-        return empty;
+        return valid;
     }
 
     /**
-     * This follows the same order as searchValidation, reference number first and then airline
-     * number, and neither value is trimmed.
+     * This follows the same order as searchValidation, airline first and then flight number,
+     * and neither value is trimmed.
      */
-    public static boolean searchFlightValidation(TextView tvReferenceNo, TextView tvAirlineNo, Context mContext) {
-        boolean empty = false;
-        String Source = tvReferenceNo.getText().toString();
-        String Destination = tvAirlineNo.getText().toString();
-        if (TextUtils.isEmpty(Source)) {
+    public static boolean searchFlightValidation(TextView tvAirlineName, TextView tvFlightNumber, Context mContext) {
+        boolean valid = false;
+        String AirlineName = tvAirlineName.getText().toString();
+        String FlightNumber = tvFlightNumber.getText().toString();
+        if (TextUtils.isEmpty(AirlineName)) {
             Toast.makeText(mContext, mContext.getString(R.string.empty_airline), Toast.LENGTH_SHORT).show();
-            empty = false;
-        } else if (TextUtils.isEmpty(Destination)) {
+            valid = false;
+        } else if (TextUtils.isEmpty(FlightNumber)) {
             Toast.makeText(mContext, mContext.getString(R.string.empty_airline_number), Toast.LENGTH_SHORT).show();
-            empty = false;
+            valid = false;
         } else {
-            empty = true;
+            valid = true;
         }
-        return empty;
+        return valid;
     }
 
     public static boolean addRating(EditText etMessage, AppCompatRatingBar rbRating, Context mContext) {
         String Massage = etMessage.getText().toString().trim();
-        float Rating = Float.valueOf(rbRating.getRating());
-        boolean empty = false;
+        float Rating = rbRating.getRating();
+        boolean valid = false;
         // A bar with nothing selected reports 0, so any value below one star is refused before the
         // message is checked.
         if (Rating < 1) {
@@ -208,48 +208,48 @@ public class Validation {
         } else if (TextUtils.isEmpty(Massage)) {
             Toast.makeText(mContext, mContext.getString(R.string.empty_message), Toast.LENGTH_SHORT).show();
         } else {
-            empty = true;
+            valid = true;
         }
-        return empty;
+        return valid;
     }
 
     public static boolean contactUs(EditTextExtraRegular etUserName, EditTextExtraRegular etEmail, EditTextExtraRegular etSubject, EditTextExtraRegular etMassage, Context mContext) {
-        boolean empty = false;
+        boolean valid = false;
         String Name = etUserName.getText().toString().trim();
         String Email = etEmail.getText().toString().trim();
         String Subject = etSubject.getText().toString().trim();
         String Massage = etMassage.getText().toString().trim();
         if (TextUtils.isEmpty(Name)) {
             etUserName.setError(mContext.getString(R.string.empty_name));
-            empty = false;
+            valid = false;
         } else if (TextUtils.isEmpty(Email)) {
             etEmail.setError(mContext.getString(R.string.empty_email));
-            empty = false;
+            valid = false;
 
-        } else if (isValidEmail(Email)) {
+        } else if (isInvalidEmail(Email)) {
             etEmail.setError(mContext.getString(R.string.wrong_email));
-            empty = false;
+            valid = false;
 
         } else if (TextUtils.isEmpty(Subject)) {
             etSubject.setError(mContext.getString(R.string.empty_subject));
-            empty = false;
+            valid = false;
 
         } else if (TextUtils.isEmpty(Massage)) {
             etMassage.setError(mContext.getString(R.string.empty_msg));
-            empty = false;
+            valid = false;
         } else {
-            empty = true;
+            valid = true;
         }
-        return empty;
+        return valid;
     }
 
     // Returns true when the address does NOT match the e-mail pattern
-    public static boolean isValidEmail(String Email) {
+    public static boolean isInvalidEmail(String Email) {
         return (!Patterns.EMAIL_ADDRESS.matcher(Email).matches());
     }
 
     // Returns true when the password does NOT meet the rules (6-20 chars, at least one letter and one digit)
-    private static boolean isValidPassword(String Password) {
+    private static boolean isInvalidPassword(String Password) {
         // Both lookaheads scan the whole string, so the letter and digit may appear anywhere:
         // "abc123" passes, while "abcdef" and "123456" fail. The pattern is compiled on every
         // call.

@@ -350,7 +350,7 @@ public class SetAlertActivity extends BaseActivity implements View.OnClickListen
                         }else {
                             Log.e("tag","new loop");
 
-                            if (Validation.isValidEmail(email)) {
+                            if (Validation.isInvalidEmail(email)) {
 
                                 Toast.makeText(getBaseContext(), getResources().getString(R.string.wrong_email), Toast.LENGTH_SHORT).show();
 
@@ -364,7 +364,7 @@ public class SetAlertActivity extends BaseActivity implements View.OnClickListen
 
 
                                 } else if (!txtEdit.getText().toString().trim().equalsIgnoreCase("")) {
-                                    if (!Validation.isValidEmail(txtEdit.getText().toString().trim())) {
+                                    if (!Validation.isInvalidEmail(txtEdit.getText().toString().trim())) {
                                         callWebserviceSetAlert(APIRequest.saveAlertDetails(TripStatusPreferences.getUnit("user_id", mContext), TripStatusPreferences.getUnit("remember_token", mContext), dateType, flightId, email, txtEdit.getText().toString().trim(), startDate, endDate, alertOption, mOrigin, mDest, mAircraft, mImgLogo, mAirLineName));
 
 
@@ -386,7 +386,7 @@ public class SetAlertActivity extends BaseActivity implements View.OnClickListen
                             Toast.makeText(getBaseContext(), getResources().getString(R.string.select_enter_email), Toast.LENGTH_SHORT).show();
 
 
-                        } else if (Validation.isValidEmail(email)) {
+                        } else if (Validation.isInvalidEmail(email)) {
                             Toast.makeText(getBaseContext(), getResources().getString(R.string.wrong_email), Toast.LENGTH_SHORT).show();
 
                         } else {
@@ -398,7 +398,7 @@ public class SetAlertActivity extends BaseActivity implements View.OnClickListen
 
 
                             } else if (!txtEdit.getText().toString().trim().equalsIgnoreCase("")) {
-                                if (Validation.isValidEmail(txtEdit.getText().toString().trim())) {
+                                if (Validation.isInvalidEmail(txtEdit.getText().toString().trim())) {
                                     Toast.makeText(getBaseContext(), getResources().getString(R.string.wrong_email), Toast.LENGTH_SHORT).show();
 
                                 } else {
