@@ -110,14 +110,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void callWebserviceForChangePassword(Map<String, Object> loginRequest)
+    private void callWebserviceForChangePassword(Map<String, Object> request)
     {
         // Both callbacks hide this progress indicator.
         Util.showProgress(mContext);
 
         MyApiEndpointInterface apiService = TripStatusApplication.	getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
 
-        Call<ResponseBody> call = apiService.changePassword(loginRequest);
+        Call<ResponseBody> call = apiService.changePassword(request);
 
         call.enqueue(new retrofit2.Callback<ResponseBody>(){
 

@@ -133,13 +133,13 @@ public class ContactsActivity  extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void callWebserviceForContactUs(Map<String, Object> loginRequest)
+    private void callWebserviceForContactUs(Map<String, Object> request)
     {
         Util.showProgress(mContext);
 
         MyApiEndpointInterface apiService = TripStatusApplication.	getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
 
-        Call<ResponseBody> call = apiService.contactUs(loginRequest);
+        Call<ResponseBody> call = apiService.contactUs(request);
 
         call.enqueue(new retrofit2.Callback<ResponseBody>(){
 

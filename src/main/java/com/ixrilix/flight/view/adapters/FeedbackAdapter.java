@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyViewHolder> {
     private Context mContext;
-    private List<FeedbackModel> videosModalList;
+    private List<FeedbackModel> feedbackModelList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView img_Images;
@@ -52,9 +52,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
         }
     }
 
-    public FeedbackAdapter(Context mContext, List<FeedbackModel> videosModalList) {
+    public FeedbackAdapter(Context mContext, List<FeedbackModel> feedbackModelList) {
         this.mContext = mContext;
-        this.videosModalList = videosModalList;
+        this.feedbackModelList = feedbackModelList;
     }
 
     @NonNull
@@ -68,17 +68,17 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         // A null or empty URL shows the launcher icon directly. Otherwise Picasso shows the icon
         // only as a placeholder while the image loads.
-        if (videosModalList.get(position).getImgUrl() == null || videosModalList.get(position).getImgUrl().equalsIgnoreCase("")) {
+        if (feedbackModelList.get(position).getImgUrl() == null || feedbackModelList.get(position).getImgUrl().equalsIgnoreCase("")) {
             holder.img_Images.setImageResource(R.mipmap.ic_launcher);
 
         } else {
-            Picasso.get().load(videosModalList.get(position).getImgUrl()).placeholder(R.mipmap.ic_launcher).into(holder.img_Images);
+            Picasso.get().load(feedbackModelList.get(position).getImgUrl()).placeholder(R.mipmap.ic_launcher).into(holder.img_Images);
         }
         // The title is the flight name followed by the reference number in parentheses. For
         // example, name "Flight" and ref "AB12" give "Flight(AB12)".
-        holder.flightName.setText(videosModalList.get(position).getFlightName()+"("+videosModalList.get(position).getRefNo()+")");
-        holder.userName.setText(videosModalList.get(position).getUserName());
-        holder.flightNumber.setText(videosModalList.get(position).getRefNo());
+        holder.flightName.setText(feedbackModelList.get(position).getFlightName()+"("+feedbackModelList.get(position).getRefNo()+")");
+        holder.userName.setText(feedbackModelList.get(position).getUserName());
+        holder.flightNumber.setText(feedbackModelList.get(position).getRefNo());
 
 
         // Decoding the comment and formatting the date share one try block. Any exception while
@@ -87,13 +87,13 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
         holder.comments.setText("");
         holder.date.setText("");
         try{
-            holder.comments.setText(Util.convertBase64IntoString(videosModalList.get(position).getComment()));
+            holder.comments.setText(Util.convertBase64IntoString(feedbackModelList.get(position).getComment()));
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
 
             // The stored value is read with the pattern "yyyy-MM-dd hh:mm:ss", and only the date
             // part is shown.
-            Date date1 = df.parse(videosModalList.get(position).getDateTime());
+            Date date1 = df.parse(feedbackModelList.get(position).getDateTime());
             SimpleDateFormat newDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             String date = newDate.format(date1);
             holder.date.setText(date);
@@ -112,15 +112,15 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
                 Log.e("click","true");
 
                 Intent intent = new Intent(mContext, FlightDetailsActivity.class);
-                intent.putExtra("flight_ref_no", videosModalList.get(position).getRefNo());
-                intent.putExtra("departure_time", videosModalList.get(position).getDep());
+                intent.putExtra("flight_ref_no", feedbackModelList.get(position).getRefNo());
+                intent.putExtra("departure_time", feedbackModelList.get(position).getDep());
                 mContext.startActivity(intent);
             }
         });
         // Float.valueOf throws on a null or non-numeric rating. The catch then leaves the bar as
         // it was.
         try {
-            holder.ratingbar.setRating(Float.valueOf(videosModalList.get(position).getRating()));
+            holder.ratingbar.setRating(Float.valueOf(feedbackModelList.get(position).getRating()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,6 +128,6 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return videosModalList.size();
+        return feedbackModelList.size();
     }
 }

@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Binds saved flights to search_result_child_myflight rows. The fragment is kept so the
- * notification icon can ask it to delete an alert.
+ * notification icon can ask it to delete a saved flight.
  */
 public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyViewHlder> {
     private Context mContext;
@@ -159,7 +159,7 @@ public class MyFlightAdapter extends RecyclerView.Adapter<MyFlightAdapter.MyView
                 // time; a tap while the row has no position (being removed, or before layout) is
                 // ignored.
                 if (hlder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    flightFragment.deleteAlert(mMyFlightModalList.get(hlder.getAdapterPosition()).getId());
+                    flightFragment.deleteFlight(mMyFlightModalList.get(hlder.getAdapterPosition()).getId());
                 }
             }
         });

@@ -135,8 +135,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (segmentsModalList.get(position).getFiledArrivalTimeModal().getTime().length() == 5) {
                 hlder.destinationTimeType.setText(" " + "PM" + " ");
             } else {
-                String sourceAM = segmentsModalList.get(position).getFiledArrivalTimeModal().getTime().substring(5, 7);
-                hlder.destinationTimeType.setText(" " + sourceAM + " ");
+                String destinationAM = segmentsModalList.get(position).getFiledArrivalTimeModal().getTime().substring(5, 7);
+                hlder.destinationTimeType.setText(" " + destinationAM + " ");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
      * is never reassigned.
      */
     private List<MyFlightModal> mMyFlightModalList = new ArrayList<>();
-    private MyFlightAdapter searchResultAdapter;
+    private MyFlightAdapter myFlightAdapter;
     private String TAG= MyFlightFragment.class.getSimpleName();
 
 
@@ -104,10 +104,10 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
 
         // initView runs on every onCreateView, so a new adapter and fresh view references replace
         // the old ones while the list carries over.
-        searchResultAdapter = new MyFlightAdapter(getContext(), mMyFlightModalList, MyFlightFragment.this);
+        myFlightAdapter = new MyFlightAdapter(getContext(), mMyFlightModalList, MyFlightFragment.this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setAdapter(searchResultAdapter);
+        recyclerView.setAdapter(myFlightAdapter);
 
         imgMenu.setOnClickListener(this);
         btnTrack.setOnClickListener(this);
@@ -131,11 +131,11 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
      * Deletes one saved flight by its serial for the stored user. Errors while building the
      * request are printed and no call is made.
      */
-    public void deleteAlert(String serial) {
+    public void deleteFlight(String serial) {
         try {
             Map<String, Object> data = APIRequest.deleteFlightDetails(serial, TripStatusPreferences.getUnit("user_id", getActivity()),
                     TripStatusPreferences.getUnit("remember_token", getActivity()));
-            callWebserviceForDeleteAlert(data);
+            callWebserviceForDeleteFlight(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
                             // list empty. The adapter is told at once, so the rows follow the list
                             // even when an incomplete entry below ends the loop.
                             mMyFlightModalList.clear();
-                            searchResultAdapter.notifyDataSetChanged();
+                            myFlightAdapter.notifyDataSetChanged();
                             if (object.getBoolean("status")) {
 
                                 JSONArray jsonArray = object.getJSONArray("data");
@@ -284,7 +284,7 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
                                 }
                                 // The adapter is notified once after every entry has been added,
                                 // not per insert.
-                                searchResultAdapter.notifyDataSetChanged();
+                                myFlightAdapter.notifyDataSetChanged();
                             } else {
 
                                 // Switches between the list and the empty-state layout. This runs
@@ -318,7 +318,7 @@ public class MyFlightFragment extends Fragment implements View.OnClickListener {
      * Sends the delete request. On success the list is reloaded from the server rather than
      * removing the row locally, so the progress indicator is shown a second time.
      */
-    private void callWebserviceForDeleteAlert(Map<String, Object> data) {
+    private void callWebserviceForDeleteFlight(Map<String, Object> data) {
         Util.showProgress(getContext());
         TripStatusApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class)
                 .deleteFlights(data)

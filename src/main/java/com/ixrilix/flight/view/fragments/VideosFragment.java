@@ -96,12 +96,12 @@ public class VideosFragment extends Fragment {
                         jsonArray = mJsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            VideosModel contacts = new VideosModel();
+                            VideosModel videosModel = new VideosModel();
                             // type "2" marks video entries in the gallery response
                             if (jsonObject.optString("type").equalsIgnoreCase("2")) {
-                                contacts.setVideoImageUrl(jsonObject.optString("video_image"));
-                                contacts.setVideoLinkUrl(jsonObject.optString("link"));
-                                mVideosList.add(contacts);
+                                videosModel.setVideoImageUrl(jsonObject.optString("video_image"));
+                                videosModel.setVideoLinkUrl(jsonObject.optString("link"));
+                                mVideosList.add(videosModel);
                             }
                         }
                         // A new adapter is created for each response. An empty result still sets
