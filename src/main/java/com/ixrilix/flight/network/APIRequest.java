@@ -42,24 +42,21 @@ public class APIRequest {
     /**
      * Only the mobile number and language go in this body; no code or device id is part of it.
      */
-    public static Map<String, Object> firstOtp(String args) throws JSONException {
+    public static Map<String, Object> firstOtp(String mobile_number) throws JSONException {
         JSONObject myData = new JSONObject();
-        myData.put("mobile_number", args);
+        myData.put("mobile_number", mobile_number);
         myData.put("language", SELECT_LANGUAGE);
         Map<String, Object> convertedObject = new ConvertJsonToMap().jsonToMap(myData);
         return convertedObject;
     }
 
-    /**
-     * The first parameter is sent under "email", so callers pass the email address there.
-     */
-    public static Map<String, Object> loginRequest(String args, String password, String devicetype, String deviceID) throws JSONException {
+    public static Map<String, Object> loginRequest(String email, String password, String devicetype, String deviceID) throws JSONException {
         JSONObject myData = new JSONObject();
-        myData.put("email", args);
+        myData.put("email", email);
         myData.put("password", password);
         myData.put("device_type", devicetype);
         myData.put("device_id", deviceID);
-        myData.put("email", args);
+        myData.put("email", email);
         myData.put("language", SELECT_LANGUAGE);
 
         Map<String, Object> convertedObject = new ConvertJsonToMap().jsonToMap(myData);
@@ -95,9 +92,9 @@ public class APIRequest {
         return convertedObject;
     }
 
-    public static Map<String, Object> forgotPasswordRequest(String args) throws JSONException {
+    public static Map<String, Object> forgotPasswordRequest(String email) throws JSONException {
         JSONObject myData = new JSONObject();
-        myData.put("email", args);
+        myData.put("email", email);
         myData.put("language", SELECT_LANGUAGE);
         Map<String, Object> convertedObject = new ConvertJsonToMap().jsonToMap(myData);
         return convertedObject;

@@ -59,14 +59,14 @@ public class OtpActivity extends AppCompatActivity{
 
         mPhoneNo=getIntent().getStringExtra("no");
 
-        // m is the number of characters to hide. For example, "9876543210" has length 10, so m = 6
-        // and the text ends "****** 3210". The "no" extra must be at least four characters long,
-        // or substring throws.
-        int m=mPhoneNo.length()-4;
+        // hiddenCount is the number of characters to hide. For example, "9876543210" has length 10,
+        // so 6 are hidden and the text ends "****** 3210". The "no" extra must be at least four
+        // characters long, or substring throws.
+        int hiddenCount=mPhoneNo.length()-4;
 
-        String mLastNos=mPhoneNo.substring(m);
+        String mLastNos=mPhoneNo.substring(hiddenCount);
 
-        setStarNumber(m);
+        setStarNumber(hiddenCount);
 
         mtvMessage.setText(getResources().getString(R.string.txt_otp)+" "+mStar+" "+mLastNos);
 

@@ -144,15 +144,15 @@ public class SearchFlightActivity extends BaseActivity implements View.OnClickLi
 
         /* call started */
         MyApiEndpointInterface apiService = TripStatusApplication.getInstance().getRequestQueue().create(MyApiEndpointInterface.class);
-        Call<ResponseBody> call3;
+        Call<ResponseBody> call;
         // A type of "flight", in any case, searches airlines, and every other value searches
         // airports.
         if (getIntent().getStringExtra("type").equalsIgnoreCase("flight")) {
-            call3 = apiService.searchAirlines(APIRequest.searchAirlines(query));
+            call = apiService.searchAirlines(APIRequest.searchAirlines(query));
         } else {
-            call3 = apiService.searchAirports(APIRequest.searchAirports(query));
+            call = apiService.searchAirports(APIRequest.searchAirports(query));
         }
-        call3.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 pb_icd1.setVisibility(View.GONE);

@@ -65,8 +65,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result_activity);
         mContext = this;
-        // The "type" extra must be present. A missing one throws here, and it is read again at
-        // 106, 143 and 259.
+        // The "type" extra must be present. A missing one throws here, and it is read again
+        // further down.
         if(getIntent().getStringExtra("type").equalsIgnoreCase("airline")){
             txtFlightNumber = getIntent().getStringExtra("flightno");
             airline = getIntent().getStringExtra("airline");
@@ -89,8 +89,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // The adapter shares mSegmentsModalList, so filling that list and calling
         // notifyDataSetChanged is enough to refresh the rows.
         searchResultAdapter = new SearchResultAdapter(this, mSegmentsModalList);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(searchResultAdapter);
         imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
@@ -169,14 +169,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     Collections.reverse(list);
                                     jsonArray = new JSONArray(list);
                                 }else {
-                                    List<JSONObject> list2 = new ArrayList<>();
+                                    List<JSONObject> list = new ArrayList<>();
                                     if (dataarray != null) {
                                         for (int i=0;i<dataarray.length();i++){
-                                            list2.add(dataarray.getJSONObject(i));
+                                            list.add(dataarray.getJSONObject(i));
                                         }
                                     }
-                                    Collections.reverse(list2);
-                                    jsonArray = new JSONArray(list2);
+                                    Collections.reverse(list);
+                                    jsonArray = new JSONArray(list);
                                 }
 
                                 // Every record must carry all eight nested objects from origin to
@@ -184,8 +184,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 // and the catch below drops the whole response. Rows already added
                                 // before the failure stay in the list.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    SegmentsModal segmentsModal;
-                                    segmentsModal = new SegmentsModal();
+                                    SegmentsModal segmentsModal = new SegmentsModal();
                                     JSONObject jobj = jsonArray.getJSONObject(i);
                                     segmentsModal.setIdent(jobj.optString("ident"));
                                     segmentsModal.setFaFlightID(jobj.optString("faFlightID"));

@@ -82,8 +82,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         try {
             Date parsedDate = inputFormat.parse(newsModalList.get(position).getModified());
-            String getModified = inputFormat.format(parsedDate);
-            holder.txtDate.setText(getModified);
+            String modifiedDate = inputFormat.format(parsedDate);
+            holder.txtDate.setText(modifiedDate);
 
         } catch (ParseException e) {
             holder.txtDate.setText("");

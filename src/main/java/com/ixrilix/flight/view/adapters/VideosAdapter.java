@@ -73,16 +73,16 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.MyViewHold
                 try {
                     // Take the video id: the part after the last "/" or "=", once query parameters
                     // other than "v" (a start time, a share tag) are dropped
-                    String st = videosModalList.get(position).getVideoLinkUrl();
+                    String link = videosModalList.get(position).getVideoLinkUrl();
                     // "a/watch?v=xyz&t=42s" becomes "a/watch?v/xyz", and the slice then gives "xyz".
                     // With no "/" or "=" at all, lastIndexOf is -1 and the whole string is kept.
-                    st = st.replaceAll("[?&](?!v=)[^&]*", "").replace("=", "/");
-                    String sg = st.substring(st.lastIndexOf("/") + 1);
-                    Log.e("link", String.valueOf(sg));
+                    link = link.replaceAll("[?&](?!v=)[^&]*", "").replace("=", "/");
+                    String videoId = link.substring(link.lastIndexOf("/") + 1);
+                    Log.e("link", videoId);
                     Intent mIntent = new Intent(mContext, WeViewActivity.class);
-                    mIntent.putExtra("link", sg);
+                    mIntent.putExtra("link", videoId);
                     mContext.startActivity(mIntent);
-                } catch (Exception c1) {
+                } catch (Exception e) {
                     // A null link or any other failure while building the intent ends up here.
                     Toast.makeText(mContext, "No Supportable Player", Toast.LENGTH_LONG).show();
                 }
