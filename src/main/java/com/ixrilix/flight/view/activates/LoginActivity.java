@@ -229,30 +229,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         JSONObject jsonObject1 = object.getJSONObject("data");
                         // optString lets a missing data field be stored as blank instead of
                         // aborting the login.
-                        TripStatusPreferences.setUnit("member_flight_alert", jsonObject1.optString("flight_alert_count"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("member_flight_detail", jsonObject1.optString("flight_details_count"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("member_flight_rating", jsonObject1.optString("flight_rating_count"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("member_flight_status", jsonObject1.optString("flight_status_count"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("member_ship", jsonObject1.optString("is_subscription"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("user_id", jsonObject1.optString("user_id"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("first_name", jsonObject1.optString("first_name"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("email", jsonObject1.optString("email"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("mobile_number", jsonObject1.optString("mobile_number"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("country_code", jsonObject1.optString("country_code"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("remember_token", jsonObject1.optString("remember_token"), LoginActivity.this.mContext);
-                        TripStatusPreferences.setUnit("is_notification", jsonObject1.optString("is_notification"), LoginActivity.this.mContext);
+                        TripStatusPreferences.setUnit("member_flight_alert", jsonObject1.optString("flight_alert_count"), mContext);
+                        TripStatusPreferences.setUnit("member_flight_detail", jsonObject1.optString("flight_details_count"), mContext);
+                        TripStatusPreferences.setUnit("member_flight_rating", jsonObject1.optString("flight_rating_count"), mContext);
+                        TripStatusPreferences.setUnit("member_flight_status", jsonObject1.optString("flight_status_count"), mContext);
+                        TripStatusPreferences.setUnit("member_ship", jsonObject1.optString("is_subscription"), mContext);
+                        TripStatusPreferences.setUnit("user_id", jsonObject1.optString("user_id"), mContext);
+                        TripStatusPreferences.setUnit("first_name", jsonObject1.optString("first_name"), mContext);
+                        TripStatusPreferences.setUnit("email", jsonObject1.optString("email"), mContext);
+                        TripStatusPreferences.setUnit("mobile_number", jsonObject1.optString("mobile_number"), mContext);
+                        TripStatusPreferences.setUnit("country_code", jsonObject1.optString("country_code"), mContext);
+                        TripStatusPreferences.setUnit("remember_token", jsonObject1.optString("remember_token"), mContext);
+                        TripStatusPreferences.setUnit("is_notification", jsonObject1.optString("is_notification"), mContext);
                         // The server field "img" is stored under the preference key "image".
-                        TripStatusPreferences.setUnit("image", jsonObject1.optString("img"), LoginActivity.this.mContext);
+                        TripStatusPreferences.setUnit("image", jsonObject1.optString("img"), mContext);
 
                         // The saved language is applied before MainActivity is created, so it
                         // opens in that locale.
                         Util.setLanguage(mContext);
-                        Intent intent = new Intent(LoginActivity.this.mContext, MainActivity.class);
+                        Intent intent = new Intent(mContext, MainActivity.class);
                         // Clearing the task removes login from the back stack, so Back from
                         // MainActivity does not return here.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        LoginActivity.this.startActivity(intent);
-                        LoginActivity.this.finish();
+                        startActivity(intent);
+                        finish();
                     } else {
                         // When status is false, the server's own message is shown. Retrofit
                         // delivers this callback on the main thread, so the Toast is allowed.

@@ -386,7 +386,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                             // marker's animation target. Continuing the example, (24.1, 46.1) becomes
                             // (24.0, 46.0) after ten steps.
                             for (int i = 0; i < 10; i++) {
-                                double v = (double) 1 / (double) 100;
+                                double v = 0.01;
                                 lastlat = lastlat + stepLat * v;
                                 lastlng = lastlng + stepLng * v;
                                 MarkerNewData markerPath = new MarkerNewData();
@@ -568,7 +568,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
 
                             }
                             for (int i = 0; i < 15; i++) {
-                                double v = (double) 1 / (double) 100;
+                                double v = 0.01;
                                 lastlat = lastlat + stepLat * v;
                                 lastlng = lastlng + stepLng * v;
                                 MarkerNewData markerPath = new MarkerNewData();
@@ -655,7 +655,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 TextView txtAltitude = v.findViewById(R.id.txtAltitudeValue);
                 // The tag set in createMarker is the marker's index in markersArray. A marker
                 // without a tag throws here, outside the try.
-                final int pos = (int) ((Marker) marker).getTag();
+                final int pos = (int) marker.getTag();
                 try {
                     // The altitude value is multiplied by 100 for display, so 350 shows as 35000
                     // ft.
@@ -772,7 +772,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                         // The heading comes from the fixed start and end points, so it stays
                         // constant through the animation. From the first frame on it replaces the
                         // 180 + bearing rotation set in createMarker.
-                        marker.setRotation((float) getBearing(startPosition, new LatLng(latitude, lomgitude)));
+                        marker.setRotation(getBearing(startPosition, new LatLng(latitude, lomgitude)));
                     } catch (Exception ex) {
                     }
 
