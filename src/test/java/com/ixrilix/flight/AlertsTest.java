@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: setting an alert (dates, alert types, e-mails) and the Alerts list. */
+/** Setting an alert (dates, alert types, e-mails) and the Alerts list. */
 public class AlertsTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

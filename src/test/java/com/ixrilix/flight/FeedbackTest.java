@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: rating a flight, the flight's comments, and the Feedback section. */
+/** Rating a flight, the flight's comments, and the Feedback section. */
 public class FeedbackTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: flight details with the weather at both airports and the map; Save to My Flights. */
+/** Flight details with the weather at both airports and the map; Save to My Flights. */
 public class FlightDetailsTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

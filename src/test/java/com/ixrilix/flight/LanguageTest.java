@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: switching between Arabic and English on Login, Register and Home. */
+/** Switching between Arabic and English on Login, Register and Home. */
 public class LanguageTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher routes to the walkthrough, login or main screen. */
+/** The launcher routes to the walkthrough, login or main screen. */
 public class LaunchTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: login and forgot password. */
+/** Login and forgot password. */
 public class LoginTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the signed-in home, its drawer and sections, and logout. */
+/** The signed-in home, its drawer and sections, and logout. */
 public class MainTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

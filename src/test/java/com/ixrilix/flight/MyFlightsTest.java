@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: My Flights lists the saved flights, shows its empty state, deletes one and opens details. */
+/** My Flights lists the saved flights, shows its empty state, deletes one and opens details. */
 public class MyFlightsTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

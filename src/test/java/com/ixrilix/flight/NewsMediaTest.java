@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 17: news list and detail; media images and videos. */
+/** News list and detail; media images and videos. */
 public class NewsMediaTest extends AppTestSupport {
 
     private MainActivity openSection(int entry) throws Exception {

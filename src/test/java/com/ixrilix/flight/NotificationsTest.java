@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20 and 22: the notifications list; push messages and token refresh. */
+/** The notifications list; push messages and token refresh. */
 public class NotificationsTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

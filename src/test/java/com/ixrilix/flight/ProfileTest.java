@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the profile screen saves edits, with or without a picked picture, and refreshes the drawer header. */
+/** The profile screen saves edits, with or without a picked picture, and refreshes the drawer header. */
 public class ProfileTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the flight radar around the device's location. */
+/** The flight radar around the device's location. */
 public class RadarTest extends AppTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();

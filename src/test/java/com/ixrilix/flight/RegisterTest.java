@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: registering, and the OTP screen opened from Verify. */
+/** Registering, and the OTP screen opened from Verify. */
 public class RegisterTest extends AppTestSupport {
 
     private RegisterActivity fill(String email) {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-9: the airport and airline picker, and Home's two searches to the results and details. */
+/** The airport and airline picker, and Home's two searches to the results and details. */
 public class SearchTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 18 and 19: static pages; Settings, Change password and Contact us. */
+/** Static pages; Settings, Change password and Contact us. */
 public class SettingsTest extends AppTestSupport {
 
     private String email;

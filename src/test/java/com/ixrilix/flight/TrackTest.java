@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the track of a flight in the air, its info windows, refresh and the 2 s refresh. */
+/** The track of a flight in the air, its info windows, refresh and the 2 s refresh. */
 public class TrackTest extends AppTestSupport {
 
     private static JSONObject answer(String path, String json) throws Exception {

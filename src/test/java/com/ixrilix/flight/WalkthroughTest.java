@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: four pages with dots, Done on the last page, Register and Login buttons. */
+/** Four pages with dots, Done on the last page, Register and Login buttons. */
 public class WalkthroughTest extends AppTestSupport {
 
     @Test
