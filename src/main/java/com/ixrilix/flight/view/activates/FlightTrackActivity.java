@@ -94,11 +94,11 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
         }
 
         // Refresh the track every two seconds
-        _t = new Timer();
+        refreshTimer = new Timer();
         // The task runs on the Timer's own thread, first after 2000 ms and then every 2000 ms. It
         // only enqueues the request, and the catch keeps one failed run from ending the Timer,
         // which stops for good after an uncaught exception in a task.
-        _t.scheduleAtFixedRate(
+        refreshTimer.scheduleAtFixedRate(
                 new TimerTask() {
                     public void run() {
                         try {
@@ -193,7 +193,7 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
                             // Each point gets a transparent marker (alpha 0 below). It is still
                             // tappable, so tapping anywhere on the track opens that point's info
                             // window through its tag.
-                            BitmapDescriptor drawable1 = BitmapDescriptorFactory.fromResource(R.drawable.trans);
+                            BitmapDescriptor transparentIcon = BitmapDescriptorFactory.fromResource(R.drawable.trans);
 
                             // Holds the last point's text. In this class it is only checked for
                             // null before the plane marker is added, and stays non-null once any
@@ -208,7 +208,7 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
                             // Invisible marker per track point, tagged with its index for the info window
                             Marker mMarker = mGoogleMap.addMarker(new MarkerOptions()
                                     .position(latLngs[i])
-                                    .icon(drawable1)
+                                    .icon(transparentIcon)
                                     .anchor(0.5f, 0.5f));
                             mMarker.setTag(i);
                             mMarker.setAlpha(0f);
@@ -216,7 +216,7 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
                         }
                         // With an empty "data" array this throws on list.get(-1). The catch below
                         // logs it and the map stays cleared.
-                        Draw_Polygon();
+                        Draw_Polyline();
                     } else {
                         // On a false "status" the server's message is shown and the previous
                         // drawing is left on the map.
@@ -237,7 +237,7 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
         });
     }
 
-    Timer _t;
+    Timer refreshTimer;
 
     /**
      * Same parsing as callWebserviceFlightTrack, but it shows no progress dialog, so the
@@ -277,7 +277,7 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
                             trackModal.setAltitude_change(jsonDataObj.getString("altitude_change"));
                             list.add(trackModal);
 
-                            BitmapDescriptor drawable1 = BitmapDescriptorFactory.fromResource(R.drawable.trans);
+                            BitmapDescriptor transparentIcon = BitmapDescriptorFactory.fromResource(R.drawable.trans);
 
                             tagFlight = "GroundSpeed = " + jsonDataObj.getString("groundspeed") + " , " + "Altitude = " + jsonDataObj.getString("altitude");
 
@@ -288,13 +288,13 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
 
                             Marker mMarker = mGoogleMap.addMarker(new MarkerOptions()
                                     .position(latLngs[i])
-                                    .icon(drawable1)
+                                    .icon(transparentIcon)
                                     .anchor(0.5f, 0.5f));
                             mMarker.setTag(i);
                             mMarker.setAlpha(0f);
 
                         }
-                        Draw_Polygon_Every();
+                        Draw_Polyline_Every();
                     } else {
                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     }
@@ -315,12 +315,12 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
      * are multiplied by 1000 for Date. For example, "1500000000" becomes 1500000000000 ms. A
      * non-numeric last timestamp throws here, before anything is drawn.
      */
-    public void Draw_Polygon() {
+    public void Draw_Polyline() {
         TimeZone tz = Calendar.getInstance().getTimeZone();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
         dateFormat.setTimeZone(tz);
-        long timeStamp1 = Long.parseLong(list.get(list.size() - 1).getTimestamp());
-        dateFormat.format(new Date(timeStamp1 * 1000L));
+        long lastTimeStamp = Long.parseLong(list.get(list.size() - 1).getTimestamp());
+        dateFormat.format(new Date(lastTimeStamp * 1000L));
 
         LatLng origin = new LatLng(latLngs[0].latitude, latLngs[0].longitude);
         LatLng latLngEnd = new LatLng(latLngs[latLngs.length - 1].latitude, latLngs[latLngs.length - 1].longitude);
@@ -414,15 +414,15 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     /**
-     * Background-refresh version of Draw_Polygon. It uses the yellow plane icon and does not apply
+     * Background-refresh version of Draw_Polyline. It uses the yellow plane icon and does not apply
      * a camera update, so the view stays where the user panned.
      */
-    public void Draw_Polygon_Every() {
+    public void Draw_Polyline_Every() {
         TimeZone tz = Calendar.getInstance().getTimeZone();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH);
         dateFormat.setTimeZone(tz);
-        long timeStamp1 = Long.parseLong(list.get(list.size() - 1).getTimestamp());
-        dateFormat.format(new Date(timeStamp1 * 1000L));
+        long lastTimeStamp = Long.parseLong(list.get(list.size() - 1).getTimestamp());
+        dateFormat.format(new Date(lastTimeStamp * 1000L));
 
         LatLng origin = new LatLng(latLngs[0].latitude, latLngs[0].longitude);
         LatLng latLngEnd = new LatLng(latLngs[latLngs.length - 1].latitude, latLngs[latLngs.length - 1].longitude);
@@ -515,7 +515,7 @@ public class FlightTrackActivity extends BaseActivity implements OnMapReadyCallb
         // Stops future timer runs. Requests already enqueued can still call back after this.
         super.onDestroy();
         try {
-            _t.cancel();
+            refreshTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     private ArrayList<MarkerNewData> markerNewDataArray = new ArrayList<>();
     private FrameLayout frame_layout;
     private ArrayList<MarkerNewData> markerNewDataArrayLat = new ArrayList<>();
-    Timer _t;
+    Timer refreshTimer;
     /**
      * Runs the path-point tasks of the latest timed load; each timed load replaces it.
      */
@@ -137,8 +137,8 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
         // The first run is after 70000 ms and then every 70000 ms, on the Timer's own thread.
         // onDetach cancels it, and a cancelled Timer cannot be rescheduled, so each onCreateView
         // creates a new one.
-        _t = new Timer();
-        _t.scheduleAtFixedRate(new TimerTask() {
+        refreshTimer = new Timer();
+        refreshTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -252,9 +252,9 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
     public void onDetach() {
         super.onDetach();
         try {
-            // _t is null if onCreateView never ran, and pathTimer before the first timed load;
-            // the catch absorbs that.
-            _t.cancel();
+            // refreshTimer is null if onCreateView never ran, and pathTimer before the first timed
+            // load; the catch absorbs that.
+            refreshTimer.cancel();
             pathTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
