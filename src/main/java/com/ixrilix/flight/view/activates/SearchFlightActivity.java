@@ -204,7 +204,7 @@ public class SearchFlightActivity extends BaseActivity implements View.OnClickLi
     /**
      * Return the selected airport/airline name and code to the caller
      */
-    public void showSearchFragment(String name, String code) {
+    public void returnSelection(String name, String code) {
         // Returns RESULT_OK with name, code and the original type, so the caller can tell which
         // field the choice is for.
         hideKeyboard();

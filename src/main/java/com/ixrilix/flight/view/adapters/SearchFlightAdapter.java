@@ -50,7 +50,7 @@ public class SearchFlightAdapter extends RecyclerView.Adapter<SearchFlightAdapte
             public void onClick(View view) {
                 // Other hosts get no callback, so their taps do nothing.
                 if (mContext instanceof SearchFlightActivity) {
-                    ((SearchFlightActivity) mContext).showSearchFragment(mAirportModalList.
+                    ((SearchFlightActivity) mContext).returnSelection(mAirportModalList.
                             get(holder.getAdapterPosition()).getName(), mAirportModalList.
                             get(holder.getAdapterPosition()).getCode());
                 }
