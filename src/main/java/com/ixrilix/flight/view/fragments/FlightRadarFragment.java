@@ -659,7 +659,7 @@ public class FlightRadarFragment extends Fragment implements View.OnClickListene
                 try {
                     // The altitude value is multiplied by 100 for display, so 350 shows as 35000
                     // ft.
-                    txtAltitude.setText((long) (markersArray.get(pos).getAltitude() * 100) + " ft");
+                    txtAltitude.setText(markersArray.get(pos).getAltitude() * 100 + " ft");
                     // The origin is written only when the freshly inflated view's text is empty.
                     if (tvSource.getText().toString().equalsIgnoreCase(""))
                         tvSource.setText(markersArray.get(pos).getSource() + " - ");
